@@ -46,6 +46,48 @@ public class AdHostExample {
 
     @Test
     public void draw() throws Exception {
-        // draw
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.widget.LinearLayout page = new android.widget.LinearLayout(activity);
+        activity.setContentView(page);
+        final java.util.List<Object> ads = new java.util.ArrayList<>();
+        // The host's draw-feed loader asks each SDK for a draw ad and wraps it in an entry.
+        com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().createAdNative(activity).loadExpressDrawFeedAd(
+                new com.bytedance.sdk.openadsdk.AdSlot.Builder().setCodeId("csj-draw").setExpressViewAcceptedSize(360, 640).setAdCount(1).build(),
+                new com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener() {
+                    public void onError(int code, String message) { }
+                    public void onNativeExpressAdLoad(java.util.List<com.bytedance.sdk.openadsdk.TTNativeExpressAd> list) { ads.addAll(list); }
+                });
+        new com.qq.e.ads.nativ.NativeUnifiedAD(activity, "gdt-draw", new com.qq.e.ads.nativ.NativeADUnifiedListener() {
+            public void onADLoaded(java.util.List<com.qq.e.ads.nativ.NativeUnifiedADData> list) { ads.add(list.get(1)); }
+            public void onNoAD(com.qq.e.comm.util.AdError error) { }
+        }).loadData(2);
+        com.kwad.sdk.api.KsAdSDK.getLoadManager().loadDrawAd(new com.kwad.sdk.api.KsScene.Builder(7L).build(), new com.kwad.sdk.api.KsLoadManager.DrawAdListener() {
+            public void onError(int code, String msg) { }
+            public void onDrawAdLoad(java.util.List<com.kwad.sdk.api.KsDrawAd> list) { ads.addAll(list); }
+        });
+        AdHost.idle(0);
+        String[] providers = {"csj", "gdt", "ks"};
+        com.taobao.weex.ui.component.WXComponent[] components = new com.taobao.weex.ui.component.WXComponent[3];
+        for (int i = 0; i < 3; i++) {
+            final String provider = providers[i];
+            final Object ad = ads.get(i);
+            components[i] = new com.taobao.weex.ui.component.WXComponent();
+            io.dcloud.feature.ad.draw.AdDrawView view = new io.dcloud.feature.ad.draw.AdDrawView(activity, components[i]);
+            page.addView(view, new android.widget.LinearLayout.LayoutParams(360, 640));
+            view.setData(new IAdEntry() {
+                public String getProvider() { return provider; }
+                public Object getAd() { return ad; }
+                public String getAdpid() { return provider + "-draw"; }
+                public String getDcloudAdpid() { return "dc-draw"; }
+            });
+            AdHost.idle(0);
+            android.view.View button = view.findViewById(io.dcloud.feature.weex_ad.R.id.dcloud_gdt_draw_ad_click_view);
+            (button != null ? button : view.getChildAt(0)).performClick();
+        }
+        AdHost.idle(4000);
+        for (int i = 0; i < 3; i++) {
+            print("draw " + providers[i] + ": component received " + components[i].firedEvents);
+        }
+        printReports();
     }
 }
