@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.qq.e.ads.cfg.VideoOption;
@@ -56,14 +57,16 @@ public class UnifiedInterstitialAD {
     /**
      * Adds a plain full-screen view: onADOpened, then once attached onADExposure and the video
      * start callbacks; after the play time onVideoComplete, then the view is removed and onADClosed.
+     * Its close view ends it early (onADClosed without onVideoComplete); in an activity that is
+     * finishing by then the video fails with onVideoError.
      */
-    public void showFullScreenAD(Activity activity) {
+    public void showFullScreenAD(final Activity activity) {
         if (!loaded) {
             handler.post(() -> listener.onNoAD(new AdError(4014, "ad not loaded")));
             return;
         }
         loaded = false;
-        final TextView view = new TextView(activity) {
+        final FrameLayout view = new FrameLayout(activity) {
             private boolean exposed;
 
             @Override
@@ -71,37 +74,55 @@ public class UnifiedInterstitialAD {
                 super.onAttachedToWindow();
                 if (!exposed) {
                     exposed = true;
-                    handler.post(UnifiedInterstitialAD.this::play);
+                    handler.post(() -> play(activity));
                 }
             }
         };
-        view.setText("Full-screen video ad for slot " + slotId);
-        view.setGravity(Gravity.CENTER);
-        view.setBackgroundColor(Color.rgb(0xFF, 0xE0, 0xB2));
-        view.setOnClickListener(v -> listener.onADClicked());
+        TextView content = new TextView(activity);
+        content.setText("Full-screen video ad for slot " + slotId);
+        content.setGravity(Gravity.CENTER);
+        content.setBackgroundColor(Color.rgb(0xFF, 0xE0, 0xB2));
+        content.setOnClickListener(v -> listener.onADClicked());
+        view.addView(content);
+        TextView close = new TextView(activity);
+        close.setText("\u00D7");
+        close.setOnClickListener(v -> close());
+        view.addView(close, new FrameLayout.LayoutParams(96, 96, Gravity.TOP | Gravity.END));
         adView = view;
         handler.post(listener::onADOpened);
         ((ViewGroup) activity.getWindow().getDecorView()).addView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    private void play() {
+    private final Runnable complete = () -> {
+        if (mediaListener != null) {
+            mediaListener.onVideoComplete();
+        }
+        handler.post(this::close);
+    };
+
+    private void play(Activity activity) {
         listener.onADExposure();
         if (mediaListener != null) {
             mediaListener.onVideoInit();
             mediaListener.onVideoLoading();
+            if (activity.isFinishing()) {
+                mediaListener.onVideoError(new AdError(5003, "video play error"));
+                removeView();
+                return;
+            }
             mediaListener.onVideoReady(PLAY_MS);
             mediaListener.onVideoStart();
         }
-        handler.postDelayed(() -> {
-            if (mediaListener != null) {
-                mediaListener.onVideoComplete();
-            }
-            handler.post(() -> {
-                removeView();
-                listener.onADClosed();
-            });
-        }, PLAY_MS);
+        handler.postDelayed(complete, PLAY_MS);
+    }
+
+    private void close() {
+        handler.removeCallbacks(complete);
+        if (adView != null) {
+            removeView();
+            listener.onADClosed();
+        }
     }
 
     private void removeView() {

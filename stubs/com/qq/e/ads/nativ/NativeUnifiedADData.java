@@ -97,7 +97,7 @@ public class NativeUnifiedADData {
     }
 
     /**
-     * onADExposed fires once per ad, when a bound container is attached to a window; a click on
+     * onADExposed fires once per ad, posted when a bound container is attached to a window; a click on
      * any of the click views fires onADClicked. The logo params are not used.
      */
     public void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams params,
@@ -114,7 +114,7 @@ public class NativeUnifiedADData {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     v.removeOnAttachStateChangeListener(this);
-                    expose();
+                    handler.post(NativeUnifiedADData.this::expose);
                 }
 
                 @Override

@@ -1,6 +1,7 @@
 // Stand-in for the gdt ad SDK: splash ad that fetches, shows a plain view and counts down; a plain local replacement, not the SDK.
 package com.qq.e.ads.splash;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -20,10 +21,12 @@ public class SplashAD {
     private static final long EXPIRE_MS = 30 * 60 * 1000L;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private final String slotId;
     private final SplashADListener listener;
 
     public SplashAD(Context context, String slotId, SplashADListener listener, int fetchDelay) {
+        this.context = context;
         this.slotId = slotId;
         this.listener = listener;
     }
@@ -40,10 +43,15 @@ public class SplashAD {
 
     /**
      * Adds a plain splash view: onADPresent, onADExposure once the view is attached, onADTick each
-     * second, then onADDismissed; stops counting once the view has been removed.
+     * second, then onADDismissed; stops counting once the view has been removed. An activity that
+     * is finishing cannot show it: onNoAD with the unknown-error code 6000.
      */
     public void showAd(ViewGroup container) {
         if (TextUtils.isEmpty(slotId)) {
+            return;
+        }
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            handler.post(() -> listener.onNoAD(new AdError(6000, "activity is finishing")));
             return;
         }
         final TextView view = new TextView(container.getContext()) {

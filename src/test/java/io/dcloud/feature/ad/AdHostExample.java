@@ -31,7 +31,67 @@ public class AdHostExample {
 
     @Test
     public void gdt() throws Exception {
-        // gdt
+        AdHost.settings("appid", "app1", "adid", "ad1", "gdt", "1001", "_adpid_", "dc-splash");
+        AdHost.meta("UNIAD_GDT_APPID", "gdt-key");
+        IADBaseModule module = AdHost.module("io.dcloud.feature.ad.gdt.ADGdtModule");
+
+        print("gdt splash:");
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        AdHost.Splash splash = new AdHost.Splash();
+        module.pullSplash(activity, "gdt", splash);
+        AdHost.idle(0);
+        activity.setContentView(splash.handler.onCreateSplash(activity, "app1", splash));
+        AdHost.idle(5000);
+        print("  splash: " + splash.events);
+
+        for (String type : new String[] {"custom", "template"}) {
+            print("gdt feed, " + type + ":");
+            activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            AdHost.Ads ads = new AdHost.Ads();
+            module.getADs(AdHost.app(activity), activity, "2001", "dc-feed", type.equals("custom") ? 4 : 2, type, "-1", ads);
+            AdHost.idle(0);
+            for (int i = 0; i < ads.ads.length(); i++) {
+                org.json.JSONObject entry = ads.ads.getJSONObject(i);
+                print("  ad " + entry);
+                java.util.Map ids = module.findAdpIdMap(entry);
+                entry.put("adpid", ids.get("adid_ad")).put("dcloudAdpid", ids.get("adid_dcloud"));
+                AdFlowView flow = AdHost.flowView(activity, module, entry, 320, 0);
+                AdHost.idle(300);
+                android.view.ViewGroup ad = (android.view.ViewGroup) flow.getChildAt(0);
+                print("  shown " + ad.getClass().getSimpleName() + " " + ad.getWidth() + "x" + ad.getHeight() + "px");
+                if (i == 1 && type.equals("custom")) {
+                    print("  the user clicks its download button");
+                    ad.findViewById(io.dcloud.RInformation.getInt(activity, "id", "gdt_rootWrapper")).performClick();
+                    AdHost.idle(2000);
+                } else if (i == 1) {
+                    print("  the user clicks it, then its close view");
+                    ad.performClick();
+                    ((android.view.ViewGroup) ad.getChildAt(0)).getChildAt(1).performClick();
+                }
+                print("  page: " + flow.results);
+            }
+        }
+
+        print("gdt reward video (shown, then shown again):");
+        activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        AdHost.Reward reward = new AdHost.Reward();
+        IRewardModule video = module.getReward("3001", null, activity);
+        video.loadReward("3001", "dc-reward", reward);
+        AdHost.idle(0);
+        video.showReward();
+        AdHost.idle(4000);
+        video.showReward();
+        print("  page: " + reward.events);
+
+        print("gdt full-screen video:");
+        reward = new AdHost.Reward();
+        video = module.getFullScreenVideoAd("4001", null, activity);
+        video.loadReward("4001", "dc-full", reward);
+        AdHost.idle(0);
+        video.showReward();
+        AdHost.idle(4000);
+        print("  page: " + reward.events);
+        printReports();
     }
 
     @Test

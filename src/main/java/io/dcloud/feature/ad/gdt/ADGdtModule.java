@@ -483,7 +483,7 @@ public class ADGdtModule extends IADBaseModule {
 
 	@Override
 	public float getTotalHeight(Context ctx, Object gdtAd, int modelId) {
-		return HeightUtil.getTotalHeight(ctx, gdtAd, 0);
+		return HeightUtil.getTotalHeight(ctx, gdtAd, modelId);
 	}
 
 	@Override
