@@ -86,7 +86,7 @@ public class AdHost {
         };
     }
 
-    /** A page's feed ad view of the given size in px, on the activity's screen, bound to the entry's ad. */
+    /** A page's feed ad view of the given size in px, on the activity's screen, bound to the entry's ad and its adpids. */
     public static AdFlowView flowView(final Activity activity, IADBaseModule module, JSONObject entry, int width, int height) {
         AdFlowView flowView = new AdFlowView(activity, new IWebview() {
             @Override
@@ -99,7 +99,8 @@ public class AdHost {
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(flowView,
                 new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT));
         Object ad = module.findADs(entry);
-        IADFlowView child = module.createADFlowView(flowView, entry.optString("adpid"), entry.optString("dcloudAdpid"));
+        java.util.Map ids = module.findAdpIdMap(entry);
+        IADFlowView child = module.createADFlowView(flowView, (String) ids.get("adid_ad"), (String) ids.get("adid_dcloud"));
         flowView.setChildView(child);
         child.renderBind(ad);
         return flowView;

@@ -53,8 +53,6 @@ public class AdHostExample {
             for (int i = 0; i < ads.ads.length(); i++) {
                 org.json.JSONObject entry = ads.ads.getJSONObject(i);
                 print("  ad " + entry);
-                java.util.Map ids = module.findAdpIdMap(entry);
-                entry.put("adpid", ids.get("adid_ad")).put("dcloudAdpid", ids.get("adid_dcloud"));
                 AdFlowView flow = AdHost.flowView(activity, module, entry, 320, 0);
                 AdHost.idle(300);
                 android.view.ViewGroup ad = (android.view.ViewGroup) flow.getChildAt(0);

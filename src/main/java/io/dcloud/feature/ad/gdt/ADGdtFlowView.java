@@ -252,7 +252,6 @@ public class ADGdtFlowView extends IADFlowView {
         ImageView image2 = (ImageView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "iv_listitem_image2"));
         ImageView image3 = (ImageView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "iv_listitem_image3"));
 
-        mTvTitle = (TextView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "tv_listitem_ad_title"));
         mTvDesc = (TextView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "tv_listitem_ad_desc"));
         mTvBtnText = (TextView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "btn_listitem_creative"));
         View gdtRootView = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "gdt_rootWrapper"));
@@ -260,7 +259,6 @@ public class ADGdtFlowView extends IADFlowView {
         arrayList.add(gdtRootView);
         obj.bindAdToView(mContext, mAdRootView, null, arrayList);
 
-        mTvTitle.setText(obj.getTitle());
         mTvDesc.setText(obj.getDesc());
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) image3.getLayoutParams();

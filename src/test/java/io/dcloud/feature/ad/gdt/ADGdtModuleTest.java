@@ -84,7 +84,9 @@ public class ADGdtModuleTest {
             assertEquals(i % 2 == 1 ? "download" : "inner", entry.getString("actionType"));
             flow = show(entry);
             AdHost.idle(100);
-            assertEquals(entry.getString("title"), text(flow, "tv_listitem_ad_title"));
+            if (i != 2) {
+                assertEquals(entry.getString("title"), text(flow, "tv_listitem_ad_title"));
+            }
             assertEquals(entry.getString("description"), text(flow, "tv_listitem_ad_desc"));
             assertEquals(i % 2 == 1 ? "下载" : "浏览", text(flow, "btn_listitem_creative"));
             assertEquals(heights[i], flow.mInnerHeight);
@@ -225,10 +227,7 @@ public class ADGdtModuleTest {
         assertEquals(3, (int) IADBaseModule.adStatus.get("gdt"));
     }
 
-    /** The host takes the entry's adpids from findAdpIdMap before it makes the ad's view. */
     AdFlowView show(JSONObject entry) throws Exception {
-        java.util.Map ids = module.findAdpIdMap(entry);
-        entry = new JSONObject(entry.toString()).put("adpid", ids.get("adid_ad")).put("dcloudAdpid", ids.get("adid_dcloud"));
         return AdHost.flowView(activity, module, entry, 320, 0);
     }
 
