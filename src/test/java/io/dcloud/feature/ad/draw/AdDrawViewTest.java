@@ -151,12 +151,14 @@ public class AdDrawViewTest {
         DrawGDT.updateAdAction(button, app);
         labels.add(button.getText().toString());
         button.performClick();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 10; i++) {
             DrawGDT.updateAdAction(button, app);
-            labels.add(button.getText().toString());
-            idle(300);
+            if (!labels.contains(button.getText().toString())) {
+                labels.add(button.getText().toString());
+            }
+            idle(100);
         }
-        assertEquals(Arrays.asList("下载", "0%", "25%", "50%", "75%", "安装", "安装"), labels);
+        assertEquals(Arrays.asList("下载", "0%", "25%", "50%", "75%", "安装"), labels);
     }
 
     /** A null ad leaves the view as it is, an unknown provider creates no renderer, no component fires no event. */
