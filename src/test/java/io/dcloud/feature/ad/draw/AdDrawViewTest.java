@@ -151,7 +151,7 @@ public class AdDrawViewTest {
         DrawGDT.updateAdAction(button, app);
         labels.add(button.getText().toString());
         button.performClick();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 30; i++) {
             DrawGDT.updateAdAction(button, app);
             if (!labels.contains(button.getText().toString())) {
                 labels.add(button.getText().toString());
