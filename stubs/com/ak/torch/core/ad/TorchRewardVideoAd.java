@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ak.torch.base.listener.TorchAdRewardListener;
@@ -38,7 +39,8 @@ public class TorchRewardVideoAd {
 
     /**
      * Covers the activity content with a plain view. Once attached: onAdShow, after 3 s onReward
-     * and onVideoComplete, 1 s later the view is removed and onAdClose fires. A tap is onAdClick.
+     * and onVideoComplete, 1 s later the view is removed and onAdClose fires. A tap is onAdClick;
+     * the close view ("×") ends it at once with onAdClose.
      */
     public void show() {
         if (mShown) {
@@ -52,6 +54,14 @@ public class TorchRewardVideoAd {
         adView.setTextColor(Color.WHITE);
         adView.setBackgroundColor(Color.rgb(63, 81, 181));
         adView.setOnClickListener(v -> mListener.onAdClick());
+        final TextView close = new TextView(mActivity);
+        close.setText("×");
+        close.setOnClickListener(v -> {
+            mHandler.removeCallbacksAndMessages(null);
+            content.removeView(adView);
+            content.removeView(close);
+            mListener.onAdClose();
+        });
         adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -63,6 +73,7 @@ public class TorchRewardVideoAd {
                         mListener.onVideoComplete();
                         mHandler.postDelayed(() -> {
                             content.removeView(adView);
+                            content.removeView(close);
                             mListener.onAdClose();
                         }, CLOSE_MS);
                     }, VIDEO_MS);
@@ -74,5 +85,6 @@ public class TorchRewardVideoAd {
             }
         });
         content.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        content.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 }

@@ -22,10 +22,10 @@ public abstract class TorchBaseAdLoader<T> {
         mListener = listener;
     }
 
-    /** Answers on the main looper: an empty slot id or app key gives onAdLoadFailed, otherwise load() runs. */
+    /** Answers on the main looper: an empty (or blank) slot id or app key gives onAdLoadFailed, otherwise load() runs. */
     public void loadAds() {
         mHandler.post(() -> {
-            if (TextUtils.isEmpty(mAdSpace.getAdSpaceId()) || TextUtils.isEmpty(mAppKey)) {
+            if (TextUtils.isEmpty(mAdSpace.getAdSpaceId()) || mAdSpace.getAdSpaceId().trim().isEmpty() || TextUtils.isEmpty(mAppKey)) {
                 mListener.onAdLoadFailed(ERROR_NO_AD_SPACE_OR_KEY, "empty ad space id or app key");
             } else {
                 load();

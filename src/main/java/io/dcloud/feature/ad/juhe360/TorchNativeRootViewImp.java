@@ -12,8 +12,8 @@ import com.ak.torch.base.listener.OnNativeAdListener;
 import com.ak.torch.core.view.TorchNativeRootView;
 
 /**
- * Consumes every touch itself and skips the parent's attach handling. Every other override defers
- * to TorchNativeRootView unchanged.
+ * Skips the parent's attach handling. Every other override defers to TorchNativeRootView
+ * unchanged.
  */
 public class TorchNativeRootViewImp extends TorchNativeRootView {
 
@@ -36,7 +36,7 @@ public class TorchNativeRootViewImp extends TorchNativeRootView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        return true;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
