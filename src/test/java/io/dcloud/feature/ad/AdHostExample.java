@@ -124,8 +124,6 @@ public class AdHostExample {
             for (int i = 0; i < ads.ads.length(); i++) {
                 org.json.JSONObject entry = ads.ads.getJSONObject(i);
                 print("  ad " + entry);
-                java.util.Map ids = module.findAdpIdMap(entry);
-                entry.put("adpid", ids.get("adid_ad")).put("dcloudAdpid", ids.get("adid_dcloud"));
                 view = AdHost.flowView(activity, module, entry, 1000, 0);
                 AdHost.idle(100);
                 android.widget.TextView button = view.findViewById(activity.getResources().getIdentifier("btn_listitem_creative", "id", activity.getPackageName()));

@@ -18,7 +18,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,10 +53,7 @@ public class AD360FeedTest {
         return ads.ads;
     }
 
-    /** Binds the entry's ad as the page does, with the slot ids the module maps it to. */
     private AdFlowView bind(JSONObject entry, boolean idle) throws Exception {
-        Map ids = module.findAdpIdMap(entry);
-        entry.put("adpid", ids.get("adid_ad")).put("dcloudAdpid", ids.get("adid_dcloud"));
         AdFlowView view = AdHost.flowView(activity, module, entry, 1080, 0);
         if (idle) {
             AdHost.idle(100);
