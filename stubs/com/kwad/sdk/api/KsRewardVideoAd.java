@@ -35,7 +35,7 @@ public class KsRewardVideoAd {
         this.listener = listener;
     }
 
-    /** Start on show, then after KsViews.VIDEO_MS reward, end and dismiss; a page click is a click. */
+    /** Start on show, then after KsViews.VIDEO_MS reward, end and dismiss; "Skip" closes it early with a dismiss only; a page click is a click. */
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
         final RewardAdInteractionListener l = listener;
         if (activity == null || l == null) {
@@ -44,7 +44,7 @@ public class KsRewardVideoAd {
         KsViews.showVideoPage(activity, "ks reward video " + posId + " #" + index,
                 l::onVideoPlayStart,
                 l::onAdClicked,
-                null,
+                () -> { },
                 () -> {
                     l.onRewardVerify();
                     l.onVideoPlayEnd();

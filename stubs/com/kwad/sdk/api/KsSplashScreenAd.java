@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class KsSplashScreenAd {
-    static final int COUNTDOWN_TICKS = 3;
+    static final int COUNTDOWN_TICKS = 5;
     static final long TICK_MS = 1000;
 
     private final long posId;

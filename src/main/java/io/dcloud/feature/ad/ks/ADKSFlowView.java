@@ -68,9 +68,9 @@ public class ADKSFlowView extends IADFlowView {
      */
     private void renderByDefault() {
         if (adData != null) {
-            // With more than one child already present, this path only updates the feed view's
-            // layout. It registers no interaction listener and starts no height check.
-            if (parentView.getChildCount() > 1) {
+            // With a child already present, this path only updates the feed view's layout. It
+            // registers no interaction listener and starts no height check.
+            if (parentView.getChildCount() > 0) {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(parentView.mInnerWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = (int) (parentView.mInnerTop);
                 layoutParams.leftMargin = (int) (parentView.mInnerLeft);
@@ -176,7 +176,7 @@ public class ADKSFlowView extends IADFlowView {
 
     @Override
     public Object getADData() {
-        return null;
+        return adData;
     }
 
 

@@ -30,14 +30,14 @@ public class AdKsHandler extends ADBaseHandler {
 	public void onCreate(Context c) {
 		AD_TAD = "ks";
 		KSADInitManager.getInstance().init(c);
-		AD_SPLASH_ID = AdSplashUtil.getSplashAdpId(null, AD_TAD, "UNIAD_CSJ_SPLASH");
+		AD_SPLASH_ID = AdSplashUtil.getSplashAdpId(null, AD_TAD, "UNIAD_KS_SPLASH");
 		adpid = AdSplashUtil.getSplashAdpId(null, "_adpid_", "UNIAD_SPLASH_ADPID");
 	}
 
 	@Override
 	public void pullAds(Context c) {
 		KSADInitManager.getInstance().init(c);
-		AD_SPLASH_ID = AdSplashUtil.getSplashAdpId(null, AD_TAD, "UNIAD_CSJ_SPLASH");
+		AD_SPLASH_ID = AdSplashUtil.getSplashAdpId(null, AD_TAD, "UNIAD_KS_SPLASH");
 		adpid = AdSplashUtil.getSplashAdpId(null, "_adpid_", "UNIAD_SPLASH_ADPID");
 	}
 
