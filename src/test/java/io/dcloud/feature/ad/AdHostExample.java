@@ -117,7 +117,7 @@ public class AdHostExample {
         module.getADs(AdHost.app(activity), activity, "5000001", "2222222222", 2, "", null, ads);
         AdHost.idle(10);
         print("  ads: " + ads.ads);
-        org.json.JSONObject entry = ads.ads.getJSONObject(1).put("adpid", "5000001").put("dcloudAdpid", "2222222222");
+        org.json.JSONObject entry = ads.ads.getJSONObject(1);
         AdFlowView flow = AdHost.flowView(activity, module, entry, 300, 0);
         AdHost.idle(100);
         android.view.ViewGroup feedView = (android.view.ViewGroup) flow.getChildAt(0);

@@ -36,7 +36,7 @@ public class KsFeedTest {
     }
 
     private JSONObject entry(JSONArray ads, int i) throws Exception {
-        return ads.getJSONObject(i).put("adpid", "5000").put("dcloudAdpid", "d2");
+        return ads.getJSONObject(i);
     }
 
     @Test
