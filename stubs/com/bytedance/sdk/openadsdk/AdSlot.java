@@ -8,6 +8,8 @@ public class AdSlot {
     final float expressHeightDp;
     final int rewardAmount;
     final String rewardName;
+    final String userId;
+    final String mediaExtra;
 
     private AdSlot(Builder builder) {
         codeId = builder.codeId;
@@ -16,6 +18,8 @@ public class AdSlot {
         expressHeightDp = builder.expressHeightDp;
         rewardAmount = builder.rewardAmount;
         rewardName = builder.rewardName;
+        userId = builder.userId;
+        mediaExtra = builder.mediaExtra;
     }
 
     public static class Builder {
@@ -25,6 +29,8 @@ public class AdSlot {
         private float expressHeightDp;
         private int rewardAmount;
         private String rewardName = "";
+        private String userId = "";
+        private String mediaExtra = "";
 
         public Builder setCodeId(String codeId) {
             this.codeId = codeId;
@@ -66,10 +72,12 @@ public class AdSlot {
         }
 
         public Builder setUserID(String userId) {
+            this.userId = userId;
             return this;
         }
 
         public Builder setMediaExtra(String mediaExtra) {
+            this.mediaExtra = mediaExtra;
             return this;
         }
 

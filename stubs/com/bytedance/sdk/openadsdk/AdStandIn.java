@@ -1,8 +1,13 @@
 // Stand-in for the csj ad SDK: shared bits (offline image URL, plain ad views); a plain local replacement, not the SDK.
 package com.bytedance.sdk.openadsdk;
 
+import android.app.Activity;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -35,5 +40,42 @@ final class AdStandIn {
         view.addView(corner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         return corner;
+    }
+
+    /**
+     * Covers the activity with a video page naming the ad: show is posted, a page click is click,
+     * and after VIDEO_MS the page goes and end runs; its "跳过" corner takes the page away early and
+     * runs skip instead.
+     */
+    static void playVideo(Activity activity, String text, Runnable show, final Runnable click, final Runnable skip,
+            final Runnable end) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        final FrameLayout page = new FrameLayout(activity);
+        dress(page, text, Color.BLACK);
+        final Runnable finish = new Runnable() {
+            @Override
+            public void run() {
+                ((ViewGroup) page.getParent()).removeView(page);
+                end.run();
+            }
+        };
+        page.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                click.run();
+            }
+        });
+        corner(page, "跳过").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handler.removeCallbacks(finish);
+                ((ViewGroup) page.getParent()).removeView(page);
+                skip.run();
+            }
+        });
+        activity.addContentView(page, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
+        handler.post(show);
+        handler.postDelayed(finish, VIDEO_MS);
     }
 }

@@ -2,6 +2,8 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -66,18 +68,22 @@ public class TTAdNative {
         });
     }
 
-    /** The stand-in answers at once, so the timeout never runs out. */
+    /** Online the stand-in answers at once; with no network the fetch runs out at the timeout. */
     public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeout) {
-        handler.post(new Runnable() {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        final boolean online = network != null && network.isConnected();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(slot.codeId)) {
                     listener.onError(ERROR_CODE, ERROR_MESSAGE);
-                    return;
+                } else if (!online) {
+                    listener.onTimeout();
+                } else {
+                    listener.onSplashAdLoad(new TTSplashAd(context, slot.codeId));
                 }
-                listener.onSplashAdLoad(new TTSplashAd(context, slot.codeId));
             }
-        });
+        }, online ? 0 : timeout);
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
@@ -102,7 +108,7 @@ public class TTAdNative {
                     listener.onError(ERROR_CODE, ERROR_MESSAGE);
                     return;
                 }
-                listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
+                listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd(slot));
                 listener.onFullScreenVideoCached();
             }
         });

@@ -2,18 +2,17 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
- * Showing plays the video to its end: onAdShow (posted), then after VIDEO_MS onVideoComplete and
- * onAdClose.
+ * Showing plays the video on a page over the activity: onAdShow, a page click onAdVideoBarClick,
+ * after VIDEO_MS onVideoComplete and onAdClose; skipping gives onSkippedVideo and onAdClose.
  */
 public class TTFullScreenVideoAd {
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final String codeId;
     private FullScreenVideoAdInteractionListener listener;
 
-    TTFullScreenVideoAd() {
+    TTFullScreenVideoAd(AdSlot slot) {
+        codeId = slot.codeId;
     }
 
     public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
@@ -21,23 +20,29 @@ public class TTFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity) {
-        handler.post(new Runnable() {
+        AdStandIn.playVideo(activity, "Full-screen video " + codeId, new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onAdShow();
-                }
+                listener.onAdShow();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdVideoBarClick();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                listener.onSkippedVideo();
+                listener.onAdClose();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                listener.onVideoComplete();
+                listener.onAdClose();
             }
         });
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onVideoComplete();
-                    listener.onAdClose();
-                }
-            }
-        }, AdStandIn.VIDEO_MS);
     }
 
     public interface FullScreenVideoAdInteractionListener {

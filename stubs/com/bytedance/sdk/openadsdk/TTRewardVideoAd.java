@@ -2,24 +2,20 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
- * Showing plays the video to its end: onAdShow (posted), then after VIDEO_MS onVideoComplete,
- * onRewardVerify with the slot's reward amount and name, and onAdClose.
+ * Showing plays the video on a page over the activity (naming the slot's reward, user and extra):
+ * onAdShow, a page click onAdVideoBarClick, after VIDEO_MS onVideoComplete, onRewardVerify with the
+ * slot's reward amount and name, and onAdClose; skipping gives onSkippedVideo and onAdClose.
  */
 public class TTRewardVideoAd {
     private static final int INTERACTION_TYPE = 2;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final int rewardAmount;
-    private final String rewardName;
+    private final AdSlot slot;
     private RewardAdInteractionListener listener;
 
     TTRewardVideoAd(AdSlot slot) {
-        rewardAmount = slot.rewardAmount;
-        rewardName = slot.rewardName;
+        this.slot = slot;
     }
 
     public int getInteractionType() {
@@ -31,24 +27,31 @@ public class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
-        handler.post(new Runnable() {
+        AdStandIn.playVideo(activity, "Reward video " + slot.codeId + ": " + slot.rewardAmount + " " + slot.rewardName
+                + " for " + slot.userId + " (" + slot.mediaExtra + ")", new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onAdShow();
-                }
+                listener.onAdShow();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdVideoBarClick();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                listener.onSkippedVideo();
+                listener.onAdClose();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                listener.onVideoComplete();
+                listener.onRewardVerify(true, slot.rewardAmount, slot.rewardName, 0, "");
+                listener.onAdClose();
             }
         });
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onVideoComplete();
-                    listener.onRewardVerify(true, rewardAmount, rewardName, 0, "");
-                    listener.onAdClose();
-                }
-            }
-        }, AdStandIn.VIDEO_MS);
     }
 
     public interface RewardAdInteractionListener {

@@ -43,16 +43,18 @@ public class AdCsjHandler extends ADBaseHandler {
     private TTSplashAd mTTSplashAd;
     /**
      * Only the timeout message is handled. It closes the splash only if no load callback has run
-     * yet, so a timer that fires after onError, onTimeout or onSplashAdLoad does nothing.
+     * yet, so a timer that fires after onError, onTimeout or onSplashAdLoad does nothing. Kept in a
+     * field, as the WeakHandler holds it only weakly.
      */
-    private final WeakHandler mHandler = new WeakHandler(new WeakHandler.IHandler() {
+    private final WeakHandler.IHandler mTimeout = new WeakHandler.IHandler() {
         @Override
         public void handleMsg(Message msg) {
             if (msg.what == AdCsjHandler.MSG_GO_MAIN && !mHasLoaded) {
                 closeImmediately();
             }
         }
-    });
+    };
+    private final WeakHandler mHandler = new WeakHandler(mTimeout);
     private Context mContext;
     private static final int AD_TIME_OUT = 3000;
     private static final int MSG_GO_MAIN = 1;

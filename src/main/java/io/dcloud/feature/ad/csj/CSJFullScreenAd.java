@@ -54,6 +54,7 @@ public class CSJFullScreenAd extends IRewardModule implements TTAdNative.FullScr
             });
             return;
         }
+        mListener = listener;
         if (PdrUtil.isEmpty(adpid)) {
             listener.error(-9999, "appid为空", false);
             return;
@@ -63,7 +64,6 @@ public class CSJFullScreenAd extends IRewardModule implements TTAdNative.FullScr
         this.mDcloudAdid = adid;
         this.mAdpid = adpid;
         CSJAdInitManager.getInstance().init(mActivity);
-        mListener = listener;
         // A new TTAdNative is made for each load and is not kept after the request.
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(mActivity);
         AdSlot adSlot = new AdSlot.Builder()
