@@ -51,8 +51,6 @@ public class AdHostExample {
             for (int i = 0; i < ads.ads.length(); i++) {
                 org.json.JSONObject entry = ads.ads.getJSONObject(i);
                 print("  " + entry.toString().replaceAll("data:[^\"]+", "data:image/png..."));
-                java.util.Map ids = module.findAdpIdMap(entry);
-                entry.put("adpid", ids.get("adid_ad")).put("dcloudAdpid", ids.get("adid_dcloud"));
                 AdFlowView flow = AdHost.flowView(activity, module, entry, 720, 0);
                 AdHost.idle(10);
                 flow.getChildAt(0).performClick();

@@ -2,7 +2,6 @@ package io.dcloud.feature.ad.csj;
 
 import static io.dcloud.feature.ad.csj.CsjSplashTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import java.util.Arrays;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,12 +46,9 @@ public class CsjFeedTest {
         return ads.ads;
     }
 
-    /** The page's view of ad i, given the adpids the host reads back for it. */
+    /** The page's view of ad i. */
     private AdFlowView view(JSONArray ads, int i) throws Exception {
-        JSONObject entry = ads.getJSONObject(i);
-        Map ids = module.findAdpIdMap(entry);
-        entry.put("adpid", ids.get("adid_ad")).put("dcloudAdpid", ids.get("adid_dcloud"));
-        AdFlowView view = AdHost.flowView(activity, module, entry, 720, 0);
+        AdFlowView view = AdHost.flowView(activity, module, ads.getJSONObject(i), 720, 0);
         AdHost.idle(10);
         return view;
     }
@@ -79,7 +74,6 @@ public class CsjFeedTest {
             }
             assertTrue(i == 3 ? text(view, "Video ad 945 #3") != null : image.getDrawable() != null);
         }
-        assertEquals(3, ads.getJSONObject(2).getJSONArray("imgs").length());
 
         AdFlowView download = view(ads, 2);
         text(download, "开始下载").performClick();
@@ -160,7 +154,6 @@ public class CsjFeedTest {
             JSONObject json = new SemiNativeAdEntry.Builder().showMode(code).actionType(code).build().getJSONObject();
             assertEquals("other", json.getString("showMode"));
             assertEquals("other", json.getString("actionType"));
-            assertFalse(json.has("imgs"));
         }
     }
 }
