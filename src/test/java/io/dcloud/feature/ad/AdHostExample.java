@@ -1,9 +1,41 @@
 package io.dcloud.feature.ad;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsDrawAd;
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsScene;
+import com.qq.e.ads.nativ.NativeADUnifiedListener;
+import com.qq.e.ads.nativ.NativeUnifiedAD;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.qq.e.comm.util.AdError;
+import com.taobao.weex.ui.component.WXComponent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
+
+import io.dcloud.RInformation;
+import io.dcloud.feature.ad.draw.AdDrawView;
+import io.dcloud.feature.ad.ks.KsSplashActivity;
+import io.dcloud.feature.weex_ad.R;
 
 /**
  * The example: plays the host runtime's part on a Robolectric activity (the app's ad settings, each
@@ -28,14 +60,14 @@ public class AdHostExample {
     public void csj() throws Exception {
         AdHost.settings("appid", "__UNI__A", "adid", "sid1", "csj", "887", "_adpid_", "dc1");
         AdHost.meta("UNIAD_CSJ_APPID", "5001");
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         IADBaseModule module = AdHost.module("io.dcloud.feature.ad.csj.ADCsjModule");
 
         print("csj splash, slot 887");
         AdHost.Splash splash = new AdHost.Splash();
         module.pullSplash(activity, "csj", splash);
         AdHost.idle(0);
-        android.view.View view = splash.handler.onCreateSplash(activity, "__UNI__A", splash);
+        View view = splash.handler.onCreateSplash(activity, "__UNI__A", splash);
         activity.setContentView(view);
         AdHost.idle(1000);
         splash.handler.onSplashClose(view);
@@ -49,14 +81,14 @@ public class AdHostExample {
             module.getADs(AdHost.app(activity), activity, "945", "dcf", 4, type, "-1", ads);
             AdHost.idle(0);
             for (int i = 0; i < ads.ads.length(); i++) {
-                org.json.JSONObject entry = ads.ads.getJSONObject(i);
+                JSONObject entry = ads.ads.getJSONObject(i);
                 print("  " + entry.toString().replaceAll("data:[^\"]+", "data:image/png..."));
                 AdFlowView flow = AdHost.flowView(activity, module, entry, 720, 0);
                 AdHost.idle(10);
                 flow.getChildAt(0).performClick();
                 AdHost.idle(2000);
                 if (i == 3 && "template".equals(type)) {
-                    ((android.view.ViewGroup) flow.getChildAt(0)).getChildAt(1).performClick(); // its close view
+                    ((ViewGroup) flow.getChildAt(0)).getChildAt(1).performClick(); // its close view
                 }
                 print("    height " + flow.mInnerHeight + " px, page gets " + flow.results);
             }
@@ -64,7 +96,7 @@ public class AdHostExample {
 
         for (boolean fullScreen : new boolean[] {false, true}) {
             print("csj " + (fullScreen ? "full-screen" : "reward") + " video, slot 777, played then skipped");
-            org.json.JSONObject options = new org.json.JSONObject().put("userId", "u1").put("amount", "10").put("name", "coins");
+            JSONObject options = new JSONObject().put("userId", "u1").put("amount", "10").put("name", "coins");
             IRewardModule video = fullScreen ? module.getFullScreenVideoAd("csj", options, activity)
                     : module.getReward("csj", options, activity);
             AdHost.Reward reward = new AdHost.Reward();
@@ -74,8 +106,8 @@ public class AdHostExample {
                 video.showReward();
                 AdHost.idle(500);
                 if (skip == 1) {
-                    android.view.ViewGroup content = activity.findViewById(android.R.id.content);
-                    ((android.view.ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(1).performClick();
+                    ViewGroup content = activity.findViewById(android.R.id.content);
+                    ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(1).performClick();
                 }
                 AdHost.idle(1000);
             }
@@ -91,7 +123,7 @@ public class AdHostExample {
         IADBaseModule module = AdHost.module("io.dcloud.feature.ad.gdt.ADGdtModule");
 
         print("gdt splash:");
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdHost.Splash splash = new AdHost.Splash();
         module.pullSplash(activity, "gdt", splash);
         AdHost.idle(0);
@@ -101,32 +133,32 @@ public class AdHostExample {
 
         for (String type : new String[] {"custom", "template"}) {
             print("gdt feed, " + type + ":");
-            activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            activity = Robolectric.buildActivity(Activity.class).setup().get();
             AdHost.Ads ads = new AdHost.Ads();
             module.getADs(AdHost.app(activity), activity, "2001", "dc-feed", type.equals("custom") ? 4 : 2, type, "-1", ads);
             AdHost.idle(0);
             for (int i = 0; i < ads.ads.length(); i++) {
-                org.json.JSONObject entry = ads.ads.getJSONObject(i);
+                JSONObject entry = ads.ads.getJSONObject(i);
                 print("  ad " + entry);
                 AdFlowView flow = AdHost.flowView(activity, module, entry, 320, 0);
                 AdHost.idle(300);
-                android.view.ViewGroup ad = (android.view.ViewGroup) flow.getChildAt(0);
+                ViewGroup ad = (ViewGroup) flow.getChildAt(0);
                 print("  shown " + ad.getClass().getSimpleName() + " " + ad.getWidth() + "x" + ad.getHeight() + "px");
                 if (i == 1 && type.equals("custom")) {
                     print("  the user clicks its download button");
-                    ad.findViewById(io.dcloud.RInformation.getInt(activity, "id", "gdt_rootWrapper")).performClick();
+                    ad.findViewById(RInformation.getInt(activity, "id", "gdt_rootWrapper")).performClick();
                     AdHost.idle(2000);
                 } else if (i == 1) {
                     print("  the user clicks it, then its close view");
                     ad.performClick();
-                    ((android.view.ViewGroup) ad.getChildAt(0)).getChildAt(1).performClick();
+                    ((ViewGroup) ad.getChildAt(0)).getChildAt(1).performClick();
                 }
                 print("  page: " + flow.results);
             }
         }
 
         print("gdt reward video (shown, then shown again):");
-        activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdHost.Reward reward = new AdHost.Reward();
         IRewardModule video = module.getReward("3001", null, activity);
         video.loadReward("3001", "dc-reward", reward);
@@ -152,7 +184,7 @@ public class AdHostExample {
         AdHost.meta("UNIAD_KS_APPID", "90010", "UNIAD_KS_SPLASH", "4000001");
         AdHost.settings("appid", "__UNI__KS", "adid", "ks-app", "_adpid_", "1111111111");
         IADBaseModule module = AdHost.module("io.dcloud.feature.ad.ks.ADKsModule");
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         print("ks splash");
         AdHost.Splash splash = new AdHost.Splash();
@@ -161,9 +193,9 @@ public class AdHostExample {
         module.pullSplash(activity, null, splash);
         print("  first and later request: " + splash.events);
         splash.handler.onCreateSplash(activity, "__UNI__KS", splash);
-        android.content.Intent intent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
         print("  starts " + intent.getComponent().getShortClassName() + " " + intent.getExtras());
-        android.app.Activity splashPage = org.robolectric.Robolectric.buildActivity(io.dcloud.feature.ad.ks.KsSplashActivity.class, intent).setup().get();
+        Activity splashPage = Robolectric.buildActivity(KsSplashActivity.class, intent).setup().get();
         AdHost.idle(5100);
         print("  finished after its countdown: " + splashPage.isFinishing());
 
@@ -172,10 +204,10 @@ public class AdHostExample {
         module.getADs(AdHost.app(activity), activity, "5000001", "2222222222", 2, "", null, ads);
         AdHost.idle(10);
         print("  ads: " + ads.ads);
-        org.json.JSONObject entry = ads.ads.getJSONObject(1);
+        JSONObject entry = ads.ads.getJSONObject(1);
         AdFlowView flow = AdHost.flowView(activity, module, entry, 300, 0);
         AdHost.idle(100);
-        android.view.ViewGroup feedView = (android.view.ViewGroup) flow.getChildAt(0);
+        ViewGroup feedView = (ViewGroup) flow.getChildAt(0);
         feedView.performClick();
         feedView.getChildAt(1).performClick();
         print("  page after a click and a dislike: " + flow.results);
@@ -196,8 +228,8 @@ public class AdHostExample {
 
     @Test
     public void juhe360() throws Exception {
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
         AdHost.settings("appid", "__UNI__360", "adid", "dc-ad", "360", "360-splash", "_adpid_", "dc-splash");
         AdHost.meta("UNIAD_360_APPKEY", "360-key");
         IADBaseModule module = AdHost.module("io.dcloud.feature.ad.juhe360.AD360Module");
@@ -206,7 +238,7 @@ public class AdHostExample {
         AdHost.Splash splash = new AdHost.Splash();
         module.pullSplash(activity, "dc-splash", splash);
         AdHost.idle(100);
-        android.view.View splashView = splash.handler.onCreateSplash(activity, "__UNI__360", splash);
+        View splashView = splash.handler.onCreateSplash(activity, "__UNI__360", splash);
         content.addView(splashView);
         AdHost.idle(6000);
         print("  page receives " + splash.events);
@@ -219,20 +251,20 @@ public class AdHostExample {
             module.getADs(AdHost.app(activity), activity, "360-feed", "dc-feed", 2, type, "-1", ads);
             AdHost.idle(100);
             for (int i = 0; i < ads.ads.length(); i++) {
-                org.json.JSONObject entry = ads.ads.getJSONObject(i);
+                JSONObject entry = ads.ads.getJSONObject(i);
                 print("  ad " + entry);
                 view = AdHost.flowView(activity, module, entry, 1000, 0);
                 AdHost.idle(100);
-                android.widget.TextView button = view.findViewById(activity.getResources().getIdentifier("btn_listitem_creative", "id", activity.getPackageName()));
+                TextView button = view.findViewById(activity.getResources().getIdentifier("btn_listitem_creative", "id", activity.getPackageName()));
                 if (button != null) {
-                    android.widget.TextView title = view.findViewById(activity.getResources().getIdentifier("tv_listitem_ad_title", "id", activity.getPackageName()));
+                    TextView title = view.findViewById(activity.getResources().getIdentifier("tv_listitem_ad_title", "id", activity.getPackageName()));
                     print("    shows \"" + title.getText() + "\" with button \"" + button.getText() + "\"");
                     button.performClick();
                     AdHost.idle(3000);
                     print("    after a click on the button: \"" + button.getText() + "\"");
                 } else {
                     print("    page receives " + view.results + ", then the ad's close view is clicked");
-                    ((android.view.ViewGroup) view.getChildAt(0)).getChildAt(1).performClick();
+                    ((ViewGroup) view.getChildAt(0)).getChildAt(1).performClick();
                 }
                 print("    page receives " + view.results);
             }
@@ -240,7 +272,7 @@ public class AdHostExample {
         module.cleanAdData(view);
 
         print("360 reward video:");
-        IRewardModule reward = module.getReward("360-reward", new org.json.JSONObject(), activity);
+        IRewardModule reward = module.getReward("360-reward", new JSONObject(), activity);
         AdHost.Reward page = new AdHost.Reward();
         reward.loadReward("360-reward", "dc-reward", page);
         AdHost.idle(300);
@@ -253,34 +285,34 @@ public class AdHostExample {
 
     @Test
     public void draw() throws Exception {
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        android.widget.LinearLayout page = new android.widget.LinearLayout(activity);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout page = new LinearLayout(activity);
         activity.setContentView(page);
-        final java.util.List<Object> ads = new java.util.ArrayList<>();
+        final List<Object> ads = new ArrayList<>();
         // The host's draw-feed loader asks each SDK for a draw ad and wraps it in an entry.
-        com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().createAdNative(activity).loadExpressDrawFeedAd(
-                new com.bytedance.sdk.openadsdk.AdSlot.Builder().setCodeId("csj-draw").setExpressViewAcceptedSize(360, 640).setAdCount(1).build(),
-                new com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener() {
+        TTAdSdk.getAdManager().createAdNative(activity).loadExpressDrawFeedAd(
+                new AdSlot.Builder().setCodeId("csj-draw").setExpressViewAcceptedSize(360, 640).setAdCount(1).build(),
+                new TTAdNative.NativeExpressAdListener() {
                     public void onError(int code, String message) { }
-                    public void onNativeExpressAdLoad(java.util.List<com.bytedance.sdk.openadsdk.TTNativeExpressAd> list) { ads.addAll(list); }
+                    public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) { ads.addAll(list); }
                 });
-        new com.qq.e.ads.nativ.NativeUnifiedAD(activity, "gdt-draw", new com.qq.e.ads.nativ.NativeADUnifiedListener() {
-            public void onADLoaded(java.util.List<com.qq.e.ads.nativ.NativeUnifiedADData> list) { ads.add(list.get(1)); }
-            public void onNoAD(com.qq.e.comm.util.AdError error) { }
+        new NativeUnifiedAD(activity, "gdt-draw", new NativeADUnifiedListener() {
+            public void onADLoaded(List<NativeUnifiedADData> list) { ads.add(list.get(1)); }
+            public void onNoAD(AdError error) { }
         }).loadData(2);
-        com.kwad.sdk.api.KsAdSDK.getLoadManager().loadDrawAd(new com.kwad.sdk.api.KsScene.Builder(7L).build(), new com.kwad.sdk.api.KsLoadManager.DrawAdListener() {
+        KsAdSDK.getLoadManager().loadDrawAd(new KsScene.Builder(7L).build(), new KsLoadManager.DrawAdListener() {
             public void onError(int code, String msg) { }
-            public void onDrawAdLoad(java.util.List<com.kwad.sdk.api.KsDrawAd> list) { ads.addAll(list); }
+            public void onDrawAdLoad(List<KsDrawAd> list) { ads.addAll(list); }
         });
         AdHost.idle(0);
         String[] providers = {"csj", "gdt", "ks"};
-        com.taobao.weex.ui.component.WXComponent[] components = new com.taobao.weex.ui.component.WXComponent[3];
+        WXComponent[] components = new WXComponent[3];
         for (int i = 0; i < 3; i++) {
             final String provider = providers[i];
             final Object ad = ads.get(i);
-            components[i] = new com.taobao.weex.ui.component.WXComponent();
-            io.dcloud.feature.ad.draw.AdDrawView view = new io.dcloud.feature.ad.draw.AdDrawView(activity, components[i]);
-            page.addView(view, new android.widget.LinearLayout.LayoutParams(360, 640));
+            components[i] = new WXComponent();
+            AdDrawView view = new AdDrawView(activity, components[i]);
+            page.addView(view, new LinearLayout.LayoutParams(360, 640));
             view.setData(new IAdEntry() {
                 public String getProvider() { return provider; }
                 public Object getAd() { return ad; }
@@ -288,7 +320,7 @@ public class AdHostExample {
                 public String getDcloudAdpid() { return "dc-draw"; }
             });
             AdHost.idle(0);
-            android.view.View button = view.findViewById(io.dcloud.feature.weex_ad.R.id.dcloud_gdt_draw_ad_click_view);
+            View button = view.findViewById(R.id.dcloud_gdt_draw_ad_click_view);
             (button != null ? button : view.getChildAt(0)).performClick();
         }
         AdHost.idle(4000);
