@@ -88,8 +88,11 @@ public class ADCsjModule extends IADBaseModule {
 	@Override
 	public Map findAdpIdMap(JSONObject data) {
 		int __id = data.optInt("__id", -1);
+		if (__id == -1) {
+			return null;
+		}
 		for (SemiNativeAdEntry entry : mNativeAdEntryList) {
-			if (__id != -1 && entry.get__id() == __id) {
+			if (entry.get__id() == __id) {
 				Map<String, String> adPidMap = new HashMap<>();
 				adPidMap.put("adid_ad", entry.getAdpid());
 				adPidMap.put("adid_dcloud", entry.getDcloudAdpid());
