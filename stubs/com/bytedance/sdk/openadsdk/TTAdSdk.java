@@ -5,13 +5,11 @@ import android.content.Context;
 
 public final class TTAdSdk {
     private static final TTAdManager MANAGER = new TTAdManager();
-    private static TTAdConfig config;
 
     private TTAdSdk() {
     }
 
     public static void init(Context context, TTAdConfig adConfig) {
-        config = adConfig;
     }
 
     public static TTAdManager getAdManager() {

@@ -44,10 +44,6 @@ public class TorchNativeMediaView extends FrameLayout {
         }
     };
 
-    public TorchNativeMediaView(Context context) {
-        super(context);
-    }
-
     public TorchNativeMediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

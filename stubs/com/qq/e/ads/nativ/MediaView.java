@@ -36,10 +36,6 @@ public class MediaView extends FrameLayout {
         listener.onVideoCompleted();
     };
 
-    public MediaView(Context context) {
-        super(context);
-    }
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -414,10 +414,12 @@ public class ADCsjFlowView extends IADFlowView {
 		parentView.mInnerHeight = (int) (topHeight +contentHeight+bottomHeight);
 
 
-		// The SDK view is added only when it has no parent yet. Otherwise the container keeps its
-		// current children.
+		// The SDK view leaves the container of an earlier render, so a restyle keeps the video.
 		View adView = feedAd.getAdView();
-		if (adView != null && adView.getParent() == null) {
+		if (adView != null) {
+			if (adView.getParent() != null) {
+				((ViewGroup) adView.getParent()).removeView(adView);
+			}
 			iv_listitem_video.removeAllViews();
 			iv_listitem_video.addView(adView);
 		}

@@ -2,6 +2,7 @@ package io.dcloud.feature.ad.gdt;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -60,7 +61,7 @@ public class SemiNativeAdEntry {
     public JSONObject getJSONObject() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("imgs", imgs);
+            jsonObject.put("imgs", imgs == null ? null : new JSONArray(imgs));
             jsonObject.put("img", img);
             jsonObject.put("buttonText", buttonText);
             jsonObject.put("imgWidth", imgWidth);

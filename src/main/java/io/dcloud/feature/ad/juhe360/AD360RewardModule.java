@@ -46,6 +46,8 @@ class AD360RewardModule extends IRewardModule implements TorchAdRewordLoaderList
         this.mDcloudAdidUseByReward = mDcloudAdid;
         this.mAdpidUseByReward = mAdpid;
         this.mRewardResultListener = rewardResultListener;
+        mHasGetReward = false;
+        mHasShowRewardVideo = false;
 
         mAppKey = AdSplashUtil.getAppKey("UNIAD_360_APPKEY", AD_TAG);
         if (TextUtils.isEmpty(mAppKey) || TextUtils.isEmpty(mAdpid)) {//未集成或没AD_ID

@@ -2,6 +2,7 @@ package io.dcloud.feature.ad.juhe360;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -94,7 +95,7 @@ public class SemiNativeAdEntry {
     public JSONObject getJSONObject() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("imgs", imgs);
+            jsonObject.put("imgs", imgs == null ? null : new JSONArray(imgs));
             jsonObject.put("img", img);
             jsonObject.put("buttonText", buttonText);
             // The floats widen to double. A NaN or infinite value throws JSONException, which

@@ -4,12 +4,17 @@ import static io.dcloud.feature.ad.csj.CsjSplashTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTImage;
 
 import java.util.Arrays;
 
@@ -74,6 +79,11 @@ public class CsjFeedTest {
             }
             assertTrue(i == 3 ? text(view, "Video ad 945 #3") != null : image.getDrawable() != null);
         }
+        JSONArray urls = new JSONArray();
+        for (TTImage image : ((TTFeedAd) module.findADs(ads.getJSONObject(2))).getImageList()) {
+            urls.put(image.getImageUrl());
+        }
+        assertEquals(urls.toString(), new JSONObject(ads.getJSONObject(2).toString()).getJSONArray("imgs").toString());
 
         AdFlowView download = view(ads, 2);
         text(download, "开始下载").performClick();
@@ -93,6 +103,12 @@ public class CsjFeedTest {
         view.mInnerTop = 50;
         child.configurationChange();
         assertEquals(50, ((FrameLayout.LayoutParams) child.getmAdRootView().getLayoutParams()).topMargin);
+
+        JSONArray custom = load("custom");
+        AdFlowView video = view(custom, 3);
+        ((ADCsjFlowView) video.getChildView()).setStyle(new JSONObject(), false);
+        ViewGroup container = video.findViewById(R.id.iv_listitem_video);
+        assertSame(((TTFeedAd) module.findADs(custom.getJSONObject(3))).getAdView(), container.getChildAt(0));
 
         AdFlowView express = view(load("template"), 0);
         express.mInnerTop = 30;

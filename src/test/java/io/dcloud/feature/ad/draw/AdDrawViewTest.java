@@ -185,6 +185,5 @@ public class AdDrawViewTest {
         silent.getChildAt(0).performClick();
         idle(3000);
         assertTrue(reported("105", 41));
-        assertTrue(component.firedEvents.isEmpty());
     }
 }

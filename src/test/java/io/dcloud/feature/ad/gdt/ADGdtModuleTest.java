@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qq.e.ads.nativ.MediaView;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import io.dcloud.RInformation;
 import io.dcloud.feature.ad.AdFlowView;
@@ -21,6 +22,7 @@ import io.dcloud.feature.ad.IRewardModule;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +88,9 @@ public class ADGdtModuleTest {
             AdHost.idle(100);
             if (i != 2) {
                 assertEquals(entry.getString("title"), text(flow, "tv_listitem_ad_title"));
+            } else {
+                assertEquals(new JSONArray(((NativeUnifiedADData) module.findADs(entry)).getImgList()).toString(),
+                        new JSONObject(entry.toString()).getJSONArray("imgs").toString());
             }
             assertEquals(entry.getString("description"), text(flow, "tv_listitem_ad_desc"));
             assertEquals(i % 2 == 1 ? "下载" : "浏览", text(flow, "btn_listitem_creative"));

@@ -81,6 +81,8 @@ public class AD360FeedTest {
         JSONArray ads = load("custom", "-1");
         assertEquals(2, (int) IADBaseModule.adStatus.get("360"));
         assertEquals("large", ads.getJSONObject(0).getString("showMode"));
+        assertEquals(new JSONArray(((TorchSemiNativeAd) module.findADs(ads.getJSONObject(0))).getImageList()).toString(),
+                new JSONObject(ads.getJSONObject(0).toString()).getJSONArray("imgs").toString());
         AdFlowView image = bind(ads.getJSONObject(0), true);
         assertEquals(871, image.mInnerHeight);
         assertEquals("360 ad F1 #0", ((TextView) find(image, "tv_listitem_ad_title")).getText());

@@ -52,6 +52,14 @@ public class AD360RewardTest {
         AdHost.idle(4000);
         reward.showReward();
         assertEquals(Arrays.asList("load", "close:true", NOT_LOADED), page.events);
+
+        reward.loadReward("R1", "DR1", page);
+        AdHost.idle(300);
+        reward.showReward();
+        AdHost.idle(100);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        assertEquals(Arrays.asList("load", "close:true", NOT_LOADED, "load", "close:false"), page.events);
     }
 
     @Test
