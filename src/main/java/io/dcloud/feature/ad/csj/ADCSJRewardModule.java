@@ -130,7 +130,8 @@ public class ADCSJRewardModule extends IRewardModule implements TTAdNative.Rewar
             // Each loaded ad is shown at most once; a second showReward without a new load takes
             // the else branch and reports "请先加载广告".
             mttRewardVideoAd = null;
-        } else {
+        } else if (mRewardResultListener != null) {
+            // With no load yet, or only an x86 refusal, there is no listener to tell.
             Logger.d(TAG, "请先加载广告");
             mRewardResultListener.error(-9999, "请先加载广告", true);
         }

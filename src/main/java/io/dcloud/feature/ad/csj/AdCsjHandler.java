@@ -33,6 +33,8 @@ import io.dcloud.feature.ad.dcloud.ADBaseHandler;
 import io.dcloud.feature.ad.dcloud.ADHandler;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class AdCsjHandler extends ADBaseHandler {
     private static final String TAG = "AdCsjHandler";
@@ -320,7 +322,10 @@ public class AdCsjHandler extends ADBaseHandler {
             // Paths outside the device root are read through PlatformUtil. Files on device storage
             // are decoded only if they exist. Returns null when nothing decodes.
             if (!PdrUtil.isDeviceRootDir(imgPath)) {
-                bitmap = BitmapFactory.decodeStream(PlatformUtil.getInputStream(imgPath, 0));
+                try (InputStream is = PlatformUtil.getInputStream(imgPath, 0)) {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } catch (IOException e) {
+                }
             } else {
                 File file = new File(imgPath);
                 if (file.exists()) {

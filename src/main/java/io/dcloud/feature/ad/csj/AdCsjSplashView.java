@@ -131,8 +131,8 @@ public class AdCsjSplashView extends FrameLayout implements ISplash {
             return;
         }
         if (!isAdImageShow) {
-            isAdImageShow = true;
             addADView(mImg);
+            isAdImageShow = true;
         }
 
     }

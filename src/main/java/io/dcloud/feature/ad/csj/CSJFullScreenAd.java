@@ -83,7 +83,8 @@ public class CSJFullScreenAd extends IRewardModule implements TTAdNative.FullScr
         if (ttFullScreenVideoAd != null) {
             ttFullScreenVideoAd.showFullScreenVideoAd(mActivity);
             ttFullScreenVideoAd = null;
-        } else {
+        } else if (mListener != null) {
+            // With no load yet, or only an x86 refusal, there is no listener to tell.
             mListener.error(-9999, "请先加载广告", true);
         }
     }

@@ -80,7 +80,8 @@ class ADGDTRewardModule extends IRewardModule implements RewardVideoADListener {
                 Logger.d(TAG, "此条广告已经展示过，请再次请求广告后进行广告展示！");
                 this.mRewardResultListener.error(-9999, "此条广告已经展示过，请再次请求广告后进行广告展示！", true);
             }
-        } else {
+        } else if (this.mRewardResultListener != null) {
+            // Before any load there is no listener to tell.
             Logger.d(TAG, "成功加载广告后再进行广告展示！");
             this.mRewardResultListener.error(-9999, "成功加载广告后再进行广告展示！", true);
         }

@@ -488,12 +488,12 @@ public class ADGdtFlowView extends IADFlowView {
     @Override
     public void setStyle(JSONObject styles, boolean isClear) {
         // Native unified ads are rebuilt in full here: the layout is re-inflated and the ad is
-        // rebound. This does nothing until the first render has created a root. All other objects
-        // take the express path.
+        // rebound. This does nothing until the first render has created a root. Express views take
+        // the express path, and any other object, or none, is left as it is.
         if (mAdObject instanceof NativeUnifiedADData) {
             if (mAdRootView == null) return;
             renderByType();
-        } else {
+        } else if (mAdObject instanceof NativeExpressADView) {
             addExpressAdView();
         }
     }

@@ -25,6 +25,7 @@ import io.dcloud.feature.ad.dcloud.ADBaseHandler;
 import io.dcloud.feature.ad.dcloud.ADHandler;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -272,8 +273,10 @@ public class AdGdtHandler extends ADBaseHandler {
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(iconPath)) {
             if (!PdrUtil.isDeviceRootDir(iconPath)) {
-                InputStream is = PlatformUtil.getInputStream(iconPath, 0);
-                bitmap = BitmapFactory.decodeStream(is);
+                try (InputStream is = PlatformUtil.getInputStream(iconPath, 0)) {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } catch (IOException e) {
+                }
             } else {
                 File file = new File(iconPath);
                 if (file.exists()) {

@@ -54,6 +54,10 @@ public class GDTFullScreenAD extends IRewardModule implements UnifiedInterstitia
             return;
         }
         GDTAdInitManager.getInstance().init(mActivity);
+        // An earlier ad that was never shown is destroyed before it is replaced.
+        if (fullAd != null) {
+            fullAd.destroy();
+        }
         fullAd = new UnifiedInterstitialAD(mActivity, mAdpid, this);
         fullAd.setVideoPlayPolicy(1);
         fullAd.setVideoOption(new VideoOption.Builder()
@@ -71,7 +75,8 @@ public class GDTFullScreenAD extends IRewardModule implements UnifiedInterstitia
             // Cleared after showing, so a second showReward reports an error until the next load,
             // and destroyReward then does nothing.
             fullAd = null;
-        } else {
+        } else if (mListener != null) {
+            // Before any load there is no listener to tell.
             mListener.error(-9999, "成功加载广告后再进行广告展示！", true);
         }
     }

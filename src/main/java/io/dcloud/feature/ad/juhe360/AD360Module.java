@@ -162,9 +162,12 @@ public class AD360Module extends IADBaseModule {
             @RequiresApi(api = Build.VERSION_CODES.P)
             @Override
             public void onAdLoadSuccess(List<TorchExpressAd> list) {
-                // An empty or null result returns early. Neither callback fires, and the status
-                // stays at 0.
-                if (list == null || list.size() == 0) return;
+                // An empty or null result is reported as a failure, with the code the ks feed
+                // uses for an empty result, so the caller is not left waiting at status 0.
+                if (list == null || list.size() == 0) {
+                    onAdLoadFailed(-40003, "广告数据为空");
+                    return;
+                }
                 // When nothing is stored yet, the loaded list itself becomes mAdList. Otherwise
                 // its ads are appended.
                 if (mAdList != null && mAdList.size() != 0) {
@@ -350,11 +353,15 @@ public class AD360Module extends IADBaseModule {
 
     @Override
     public void cleanAdData(final NativeView nview) {
-        // Every stored ad is closed or destroyed here, not just the one shown. The matching loader
-        // is destroyed once for each ad of its type.
+        // Only the ad shown in this view is closed or destroyed, with the loader of its type; ads
+        // that other views show are left alone.
+        Object adData = ((AdFlowView) nview).getChildView().getADData();
         if (mAdList != null) {
             for (int index = 0; index < mAdList.size(); index++) {
                 Object o = mAdList.get(index);
+                if (o != adData) {
+                    continue;
+                }
                 if (o instanceof TorchSemiNativeAd) {
                     ((TorchSemiNativeAd) o).onAdClosed();
                     if (mTorchSemiNativeAdLoader != null) {
@@ -369,7 +376,6 @@ public class AD360Module extends IADBaseModule {
             }
         }
         // 每调用一次cleanAdData，就去加载列表中删除adData
-        Object adData = ((AdFlowView) nview).getChildView().getADData();
         for (int index = 0; index < mAdList.size(); index++) {
             Object tempobj = mAdList.get(index);
             // Matching here is by reference identity, not by hashCode, so only that exact ad

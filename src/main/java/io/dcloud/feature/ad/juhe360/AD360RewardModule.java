@@ -105,7 +105,10 @@ class AD360RewardModule extends IRewardModule implements TorchAdRewordLoaderList
         // an error is sent instead.
         if (mRewardVideoAd == null) {
             Logger.d(TAG, "showReward mRewardVideoAd = null");
-            mRewardResultListener.error(-9999, "请先加载广告", true);
+            // Before any load there is no listener to tell.
+            if (mRewardResultListener != null) {
+                mRewardResultListener.error(-9999, "请先加载广告", true);
+            }
             return;
         }
         if (mRewardVideoAd.isReady()) {

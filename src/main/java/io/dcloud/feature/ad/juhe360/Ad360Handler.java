@@ -31,6 +31,8 @@ import io.dcloud.feature.ad.dcloud.ADBaseHandler;
 import io.dcloud.feature.ad.dcloud.ADHandler;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 360闪屏广告
@@ -255,7 +257,10 @@ public class Ad360Handler extends ADBaseHandler {
         Bitmap bm = null;
         if (!TextUtils.isEmpty(iconPath)) {
             if (!PdrUtil.isDeviceRootDir(iconPath)) {
-                bm = BitmapFactory.decodeStream(PlatformUtil.getInputStream(iconPath, 0));
+                try (InputStream is = PlatformUtil.getInputStream(iconPath, 0)) {
+                    bm = BitmapFactory.decodeStream(is);
+                } catch (IOException e) {
+                }
             } else if (new File(iconPath).exists()) {
                 bm = BitmapFactory.decodeFile(iconPath);
             }

@@ -63,11 +63,11 @@ public class ADKSFlowView extends IADFlowView {
 
 
     /**
-     * adData must be null or a KsFeedAd. Any other object throws ClassCastException here, and
-     * setStyle calls this no matter which type was bound.
+     * Only a KsFeedAd is drawn. setStyle calls this whichever type was bound, and any other object,
+     * or none, is left as it is.
      */
     private void renderByDefault() {
-        if (adData != null) {
+        if (adData instanceof KsFeedAd) {
             // With a child already present, this path only updates the feed view's layout. It
             // registers no interaction listener and starts no height check.
             if (parentView.getChildCount() > 0) {

@@ -56,6 +56,8 @@ public class ADKSRewardModule extends IRewardModule implements KsLoadManager.Rew
         isReward = false;
         isPlayEnd = false;
         isShowed = false;
+        // A failed or unfinished reload must not leave the shown ad to be played again.
+        rewardVideoAd = null;
 
         if( PdrUtil.isEmpty(adpid)){
             mListener.error(-9999, "appid为空", false);
@@ -100,7 +102,8 @@ public class ADKSRewardModule extends IRewardModule implements KsLoadManager.Rew
             }else {
                 mListener.error(-9999, "请等待缓存加载完成调用", true);
             }
-        }else{
+        }else if (mListener != null) {
+            // Before any load there is no listener to tell.
             mListener.error(-9999, "请先加载广告", true);
         }
     }

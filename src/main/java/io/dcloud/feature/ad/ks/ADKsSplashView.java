@@ -20,6 +20,8 @@ import io.dcloud.feature.ad.AdSplashUtil;
 import io.dcloud.feature.ad.dcloud.ADHandler;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Background shown behind the splash ad. Its color and optional custom icon come from bundle data
@@ -79,7 +81,10 @@ public class ADKsSplashView extends FrameLayout {
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(imgPath)) {
             if (!PdrUtil.isDeviceRootDir(imgPath)) {
-                bitmap = BitmapFactory.decodeStream(PlatformUtil.getInputStream(imgPath, 0));
+                try (InputStream is = PlatformUtil.getInputStream(imgPath, 0)) {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } catch (IOException e) {
+                }
             } else {
                 File f = new File(imgPath);
                 if (f.exists()) {

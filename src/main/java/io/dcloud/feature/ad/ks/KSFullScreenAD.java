@@ -78,7 +78,8 @@ public class KSFullScreenAD extends IRewardModule implements KsLoadManager.FullS
             } else {
                 mListener.error(-9999, "请等待缓存加载完成调用", true);
             }
-        } else {
+        } else if (mListener != null) {
+            // Before any load there is no listener to tell.
             mListener.error(-9999, "请先加载广告", true);
         }
     }

@@ -95,6 +95,13 @@ public class KsSplashActivity extends FragmentActivity implements MessageHandler
     }
 
     @Override
+    protected void onDestroy() {
+        // Back after 3000 ms or a system finish takes no other path that removes the listener.
+        EventProcessor.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         overridePendingTransition(0, 0);

@@ -2,6 +2,7 @@ package io.dcloud.feature.ad.ks;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -200,7 +201,7 @@ public class SemiNativeAdEntry {
         try {
             // org.json removes a key when put is given null, so unset fields are absent from the
             // output rather than null.
-            jsonObject.put("imgs", imgs);
+            jsonObject.put("imgs", imgs == null ? null : new JSONArray(imgs));
             jsonObject.put("img", img);
             jsonObject.put("buttonText", buttonText);
             // Floats are stored as doubles. NaN or infinity throws JSONException, which ends

@@ -78,6 +78,7 @@ public class CsjVideoTest {
     public void anEmptyIdOrAShowWithoutALoadedAdGivesErrors() throws Exception {
         for (boolean fullScreen : new boolean[] {false, true}) {
             reward.events.clear();
+            video(fullScreen).showReward();
             IRewardModule video = video(fullScreen);
             video.loadReward("", "dcv", reward);
             video.showReward();

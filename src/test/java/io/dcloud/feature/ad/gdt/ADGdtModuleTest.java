@@ -133,6 +133,10 @@ public class ADGdtModuleTest {
         assertNull(module.findADs(other));
         module.cleanAdData(flow);
         assertNull(module.findADs(shown));
+        ADGdtFlowView view = (ADGdtFlowView) flow.getChildView();
+        view.bind(null);
+        view.setStyle(new JSONObject(), false);
+        assertEquals(1, flow.getChildCount());
     }
 
     @Test
@@ -189,6 +193,8 @@ public class ADGdtModuleTest {
 
     @Test
     public void refusalsAndErrors() throws Exception {
+        module.getReward("r1", null, activity).showReward();
+        module.getFullScreenVideoAd("f1", null, activity).showReward();
         AdHost.Reward early = new AdHost.Reward();
         IRewardModule ad = module.getReward("r1", null, activity);
         ad.loadReward("r1", "dc-r1", early);

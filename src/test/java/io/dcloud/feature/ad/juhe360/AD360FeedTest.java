@@ -118,10 +118,11 @@ public class AD360FeedTest {
         assertEquals(Arrays.asList("rendering:0,360,202", "dislike:"), full.results);
 
         JSONArray ads = load("template", "300");
-        assertEquals(Arrays.asList("rendering:0,360,168"), bind(ads.getJSONObject(0), true).results);
+        AdFlowView kept = bind(ads.getJSONObject(0), false);
         AdFlowView cleaned = bind(ads.getJSONObject(1), false);
         module.cleanAdData(cleaned);
         AdHost.idle(100);
+        assertEquals(Arrays.asList("rendering:0,360,168"), kept.results);
         assertEquals(0, cleaned.getChildCount());
         assertNull(module.findADs(ads.getJSONObject(1)));
         assertNull(module.findAdpIdMap(ads.getJSONObject(1)));

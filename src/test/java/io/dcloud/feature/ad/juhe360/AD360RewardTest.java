@@ -64,6 +64,7 @@ public class AD360RewardTest {
 
     @Test
     public void rewardClosedEarlyIsNotCompletedAndErrors() throws Exception {
+        reward().showReward();
         IRewardModule reward = reward();
         reward.loadReward("R1", "DR1", page);
         reward.showReward();

@@ -9,6 +9,11 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.kwad.sdk.api.KsNativeAd;
+
+import java.lang.reflect.Constructor;
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,6 +76,17 @@ public class KsFeedTest {
         assertNotNull(module.findADs(entry(ads, 1)));
         module.releaseAdData(entry(ads, 1), flow);
         assertNull(module.findADs(entry(ads, 1)));
+        Constructor<KsNativeAd> nativeAd = KsNativeAd.class.getDeclaredConstructor(long.class, int.class);
+        nativeAd.setAccessible(true);
+        ((ADKSFlowView) flow.getChildView()).renderBind(nativeAd.newInstance(5000L, 0));
+        ((ADKSFlowView) flow.getChildView()).setStyle(new JSONObject(), false);
+        assertEquals(1, flow.getChildCount());
+    }
+
+    @Test
+    public void entryListsItsImagesAsAnArray() throws Exception {
+        JSONObject entry = new SemiNativeAdEntry.Builder().imgs(Arrays.asList("u1", "u2")).build().getJSONObject();
+        assertEquals("[\"u1\",\"u2\"]", new JSONObject(entry.toString()).getJSONArray("imgs").toString());
     }
 
     @Test

@@ -25,7 +25,9 @@ public class KsVideoTest {
         AdHost.settings("appid", "__UNI__1", "adid", "a1");
         IADBaseModule module = AdHost.module("io.dcloud.feature.ad.ks.ADKsModule");
         IRewardModule video = fullScreen ? module.getFullScreenVideoAd(adpid, null, activity) : module.getReward(adpid, null, activity);
-        video.loadReward(adpid, "d3", events);
+        if (adpid != null) {
+            video.loadReward(adpid, "d3", events);
+        }
         return video;
     }
 
@@ -70,6 +72,7 @@ public class KsVideoTest {
     @Test
     public void badIdsFail() throws Exception {
         for (boolean fullScreen : new boolean[] {false, true}) {
+            load(fullScreen, null).showReward();
             load(fullScreen, "");
             load(fullScreen, "ks-6");
             load(fullScreen, "0");
