@@ -55,9 +55,7 @@ public class GDTFullScreenAD extends IRewardModule implements UnifiedInterstitia
         }
         GDTAdInitManager.getInstance().init(mActivity);
         // An earlier ad that was never shown is destroyed before it is replaced.
-        if (fullAd != null) {
-            fullAd.destroy();
-        }
+        destroyReward();
         fullAd = new UnifiedInterstitialAD(mActivity, mAdpid, this);
         fullAd.setVideoPlayPolicy(1);
         fullAd.setVideoOption(new VideoOption.Builder()
