@@ -37,7 +37,7 @@ public class ADCSJRewardModule extends IRewardModule implements TTAdNative.Rewar
     }
 
     @Override
-    public void loadReward(String appid, String adpid, final IADBaseModule.RewardResultListener resultListener) {
+    public void loadReward(String adpid, String adid, final IADBaseModule.RewardResultListener resultListener) {
         // Reports an error and returns before any field is updated, so earlier load state is kept.
         // The Toast is posted to the UI thread because it needs a looper.
         if (Build.CPU_ABI.equalsIgnoreCase("x86")) {
@@ -50,13 +50,13 @@ public class ADCSJRewardModule extends IRewardModule implements TTAdNative.Rewar
             });
             return;
         }
-        mDcloudAdidUseByReward = adpid;
-        mAdpidUseByReward = appid;
+        mDcloudAdidUseByReward = adid;
+        mAdpidUseByReward = adpid;
         mRewardResultListener = resultListener;
         mIsVideoEnded = false;
-        // Stops before init and the request if either the passed appid or the manager's app key is
+        // Stops before init and the request if either the passed adpid or the manager's app key is
         // missing.
-        if (PdrUtil.isEmpty(appid) || CSJAdInitManager.getInstance().isAppKeyNull()) {
+        if (PdrUtil.isEmpty(adpid) || CSJAdInitManager.getInstance().isAppKeyNull()) {
             mRewardResultListener.error(-9999, "appid为空", false);
             return;
 
@@ -64,31 +64,29 @@ public class ADCSJRewardModule extends IRewardModule implements TTAdNative.Rewar
         CSJAdInitManager.getInstance().init(mActivityUseByReward);
         TTAdManager adManager = TTAdSdk.getAdManager();
         TTAdSdk.getAdManager().requestPermissionIfNecessary(mActivityUseByReward);
-        TTAdNative mTTAdNative = adManager.createAdNative(mActivityUseByReward);
+        TTAdNative adNative = adManager.createAdNative(mActivityUseByReward);
 
-        //step4:创建广告请求参数AdSlot,具体参数含义参考文档
-        AdSlot adSlot = null;
-
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         int orientation = mActivityUseByReward.getResources().getConfiguration().orientation;
         // 1 = 竖屏, 2 = 横屏
-        int cupOrientation = 1;
+        int adOrientation = 1;
         // Any value other than landscape keeps 1 (portrait), including an undefined orientation.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏
             Logger.d(TAG, "landscape");
-            cupOrientation = 2;
-        } else if (mActivityUseByReward.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            adOrientation = 2;
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏
             Logger.d(TAG, "portrait");
-            cupOrientation = 1;
+            adOrientation = 1;
         }
         AdSlot.Builder adSlotBuilder = new AdSlot.Builder()
-                .setCodeId(appid)
+                .setCodeId(adpid)
                 .setSupportDeepLink(true)
                 .setUserID("")
                 .setImageAcceptedSize(1080, 1920)
                 .setExpressViewAcceptedSize(720, 1280)
-                .setOrientation(cupOrientation);//设置横竖屏
+                .setOrientation(adOrientation);//设置横竖屏
         // A value set here replaces a default only when it is non-empty; optString gives "" for a
         // missing key.
         if (null != urlCallback) {
@@ -115,9 +113,9 @@ public class ADCSJRewardModule extends IRewardModule implements TTAdNative.Rewar
             }
         }
 
-        adSlot = adSlotBuilder.build();
-        //step5:请求广告，对请求回调的广告作渲染处理
-        mTTAdNative.loadRewardVideoAd(adSlot, this);
+        AdSlot adSlot = adSlotBuilder.build();
+        //请求广告，对请求回调的广告作渲染处理
+        adNative.loadRewardVideoAd(adSlot, this);
     }
 
     @Override

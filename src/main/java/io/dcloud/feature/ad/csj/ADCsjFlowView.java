@@ -43,7 +43,7 @@ public class ADCsjFlowView extends IADFlowView {
 	private ViewGroup mAdRootView;
 	private TextView mTvBtnText;
 	private String mAdpid;
-	private String mDclouAdpid;
+	private String mDcloudAdpid;
 	
 	public ViewGroup getmAdRootView() {
 		return mAdRootView;
@@ -102,12 +102,12 @@ public class ADCsjFlowView extends IADFlowView {
 		}
 	};
 	
-	public ADCsjFlowView(AdFlowView view,String adPid,String dclouAdpid) {
+	public ADCsjFlowView(AdFlowView view,String adPid,String dcloudAdpid) {
 		parentView = view;
 		mWebView = parentView.getIWebview();
 		mContext = view.getContext();
 		mAdpid = adPid;
-		mDclouAdpid = dclouAdpid;
+		mDcloudAdpid = dcloudAdpid;
 	}
 
 	@Override
@@ -152,14 +152,14 @@ public class ADCsjFlowView extends IADFlowView {
 			@Override
 			public void onAdClicked(View view, int type) {
 				Logger.d(TAG, "广告被点击");
-				commitExpressData(mContext, 41,mAdpid,mDclouAdpid);
+				commitExpressData(mContext, 41,mAdpid,mDcloudAdpid);
 			}
 
 			@Override
 			public void onAdShow(View view, int type) {
 				Logger.d(TAG, "广告展示 " + view.getHeight());
-				commitExpressData(mContext, 40,mAdpid,mDclouAdpid);
-				AdSplashUtil.saveADShowCount(mDclouAdpid,"csj");
+				commitExpressData(mContext, 40,mAdpid,mDcloudAdpid);
+				AdSplashUtil.saveADShowCount(mDcloudAdpid,"csj");
 			}
 
 			@Override
@@ -216,16 +216,16 @@ public class ADCsjFlowView extends IADFlowView {
 		// nothing and leaves no ad view.
 		switch (feedAd.getImageMode()) {
 			case 2:
-				bindSmallImageAd((TTFeedAd)mAdObject);
+				bindSmallImageAd(feedAd);
 				break;
 			case 3:
-				bindLargeImageAd((TTFeedAd)mAdObject);
+				bindLargeImageAd(feedAd);
 				break;
 			case 4:
-				bindGroupImageAd((TTFeedAd)mAdObject);
+				bindGroupImageAd(feedAd);
 				break;
 			case 5:
-				bindVideoImageAd((TTFeedAd)mAdObject);
+				bindVideoImageAd(feedAd);
 				break;
 
 			default:
@@ -442,15 +442,15 @@ public class ADCsjFlowView extends IADFlowView {
 				if (ad != null) {
 					// Code 41 is sent from click callbacks and 40 from show callbacks, the same as
 					// for express ads.
-					commitExpressData(mContext, 41,mAdpid,mDclouAdpid);
+					commitExpressData(mContext, 41,mAdpid,mDcloudAdpid);
 				}
 			}
 
 			@Override
 			public void onAdShow(TTNativeAd ad) {
 				if (ad != null) {
-					commitExpressData(mContext, 40,mAdpid,mDclouAdpid);
-					AdSplashUtil.saveADShowCount(mDclouAdpid,"csj");
+					commitExpressData(mContext, 40,mAdpid,mDcloudAdpid);
+					AdSplashUtil.saveADShowCount(mDcloudAdpid,"csj");
 				}
 			}
 		});
@@ -489,12 +489,12 @@ public class ADCsjFlowView extends IADFlowView {
 	/**
 	 * Same "csj" tag as commitRewardData; the two differ only in the fixed code passed on.
 	 */
-	public static void commitExpressData(Context context, Integer type,String adPid,String dclouAdpid) {
-		commitAdData(context, type, "csj", "73",adPid,dclouAdpid);
+	public static void commitExpressData(Context context, Integer type,String adPid,String dcloudAdpid) {
+		commitAdData(context, type, "csj", "73",adPid,dcloudAdpid);
 	}
 
-	public static void commitRewardData(Context context, Integer type,String adPid,String dclouAdpid) {
-		commitAdData(context, type, "csj", "84",adPid,dclouAdpid);
+	public static void commitRewardData(Context context, Integer type,String adPid,String dcloudAdpid) {
+		commitAdData(context, type, "csj", "84",adPid,dcloudAdpid);
 	}
 
 	@Override
@@ -528,7 +528,7 @@ public class ADCsjFlowView extends IADFlowView {
 	@Override
 	public void clearNativeViewData() {
 		// Only express ads are destroyed; feed ads keep their views and listeners.
-		if(mAdObject!=null&&mAdObject instanceof TTNativeExpressAd){
+		if(mAdObject instanceof TTNativeExpressAd){
 			((TTNativeExpressAd)mAdObject).destroy();
 		}
 	}

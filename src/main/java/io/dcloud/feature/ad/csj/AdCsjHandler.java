@@ -108,13 +108,13 @@ public class AdCsjHandler extends ADBaseHandler {
         getNativeSplashAd(activity);
     }
 
-    public void getNativeSplashAd(Context mContext) {
+    public void getNativeSplashAd(Context context) {
         if (Build.CPU_ABI.equalsIgnoreCase("x86")) {
             execFail("-9999");
-            Toast.makeText(mContext, "X86平台无法正常运行穿山甲广告！", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "X86平台无法正常运行穿山甲广告！", Toast.LENGTH_LONG).show();
             return;
         }
-        this.mContext = mContext;
+        this.mContext = context;
         // An empty slot id, or an app key that still cannot be read, ends the pull with "-9999".
         // In that case no timeout is posted and no request is made.
         if (PdrUtil.isEmpty(AD_SPLASH_ID) || CSJAdInitManager.getInstance().isAppKeyNull()) {
@@ -126,26 +126,26 @@ public class AdCsjHandler extends ADBaseHandler {
         // arrived.
         sPullBeginTime = System.currentTimeMillis();
 
-        CSJAdInitManager.getInstance().init(mContext);
+        CSJAdInitManager.getInstance().init(context);
 
-        //step1:创建TTAdNative对象
-        mTTAdNative = TTAdSdk.getAdManager().createAdNative(mContext);
+        //创建TTAdNative对象
+        mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
         // Posted before the request so the timer covers the whole load. The same 3000 ms is also
         // passed to the SDK as its own timeout.
         mHandler.sendEmptyMessageDelayed(MSG_GO_MAIN, AD_TIME_OUT);
-        //step2:创建广告请求参数AdSlot并请求广告
+        //创建广告请求参数AdSlot并请求广告
         loadSplashAd();
     }
 
     private void loadSplashAd() {
         //请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
-        float dp = 1080.0F / getScreenWidthDp(mContext);
+        float scale = 1080.0F / getScreenWidthPixels(mContext);
         String fs = AdSplashUtil.getSplashAdpId(null, "_fs_", "UNIAD_FULL_SPLASH");
         isFullSplash = "1".equals(fs);
         // Full-screen mode asks for the whole usable height. Otherwise it asks for 17/20 of that
-        // height scaled by dp. The integer division runs first: 1920 / 20 * 17 = 1632, and 1632 *
+        // height times scale. The integer division runs first: 1920 / 20 * 17 = 1632, and 1632 *
         // 1.5 = 2448.
-        int imgHeight = isFullSplash ? getRealHeight((Activity) mContext) : (int) ((getRealHeight((Activity) mContext) / 20 * 17) * dp);
+        int imgHeight = isFullSplash ? getRealHeight((Activity) mContext) : (int) ((getRealHeight((Activity) mContext) / 20 * 17) * scale);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(AD_SPLASH_ID)
                 .setSupportDeepLink(true)
@@ -292,7 +292,7 @@ public class AdCsjHandler extends ADBaseHandler {
         return color;
     }
 
-    private int getScreenWidthDp(Context context) {
+    private int getScreenWidthPixels(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels;
     }
@@ -305,14 +305,14 @@ public class AdCsjHandler extends ADBaseHandler {
         Display display = context.getWindowManager().getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getRealMetrics(dm);
-        int i = dm.heightPixels;
+        int height = dm.heightPixels;
         if (!PdrUtil.hasNavBar(context)) {
-            return i;
+            return height;
         }
         if (PdrUtil.isNavigationBarShowing(context)) {
-            i -= PdrUtil.getNavigationBarHeight(context);
+            height -= PdrUtil.getNavigationBarHeight(context);
         }
-        return i;
+        return height;
     }
 
     public Drawable getIcon() {

@@ -46,9 +46,9 @@ public class AdCsjSplashView extends FrameLayout implements ISplash {
         return isSplashClose;
     }
 
-    public AdCsjSplashView(Activity paramContext, AdCsjHandler adCsjHandler, ICallBack close, TTSplashAd ttSplashAd) {
-        super(paramContext);
-        mActivity = paramContext;
+    public AdCsjSplashView(Activity activity, AdCsjHandler adCsjHandler, ICallBack close, TTSplashAd ttSplashAd) {
+        super(activity);
+        mActivity = activity;
         mCallBack = close;
         mAdCsjHandler = adCsjHandler;
         mTtSplashAd = ttSplashAd;
@@ -72,34 +72,34 @@ public class AdCsjSplashView extends FrameLayout implements ISplash {
         View root = LayoutInflater.from(mActivity).inflate(RInformation.getInt(mActivity, "layout", "ad_dcloud_splash"), null);
         root.setBackgroundColor(mAdCsjHandler.getBgColor());
         addView(root);
-        ViewGroup mSplashContainer = (ViewGroup) root.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_splash_container"));
-        Drawable mIcon = mAdCsjHandler.getIcon();
+        ViewGroup splashContainer = root.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_splash_container"));
+        Drawable icon = mAdCsjHandler.getIcon();
         bottomIcon = root.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_splash_bottom_bar"));
         // Without a configured image, the app icon and name are shown. With one, only the single
         // image is shown.
-        if (mIcon == null) {
-            ((ImageView) findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_icon_single"))).setVisibility(8);
+        if (icon == null) {
+            findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_icon_single")).setVisibility(GONE);
             ((ImageView) findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_icon")))
                     .setImageDrawable(AdSplashUtil.getApplicationIcon(mActivity));
             ((TextView) findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_name")))
                     .setText(AdSplashUtil.getApplicationName(mActivity));
         } else {
-            ImageView mIconSingle = (ImageView) findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_icon_single"));
-            mIconSingle.setVisibility(VISIBLE);
-            mIconSingle.setImageDrawable(mIcon);
+            ImageView iconSingle = findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_icon_single"));
+            iconSingle.setVisibility(VISIBLE);
+            iconSingle.setImageDrawable(icon);
             findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_name")).setVisibility(GONE);
             findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_icon")).setVisibility(GONE);
         }
         mMainView = (ViewGroup) LayoutInflater.from(mActivity).inflate(
                 RInformation.getInt(mActivity, "layout", "ad_dcloud_main"), null);
-        mSplashContainer.addView(mMainView);
-        FrameLayout mImg = (FrameLayout) mMainView.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_main_img"));
-        View mMainTexts = mMainView.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_main_adtext"));
-        mMainTexts.setVisibility(View.GONE);
+        splashContainer.addView(mMainView);
+        FrameLayout img = mMainView.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_main_img"));
+        View mainTexts = mMainView.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_main_adtext"));
+        mainTexts.setVisibility(View.GONE);
         // If attaching the ad fails, the error is only printed and the splash still shows its
         // bottom bar.
         try {
-            initAdMainSource(mImg);
+            initAdMainSource(img);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,9 +113,9 @@ public class AdCsjSplashView extends FrameLayout implements ISplash {
     public void updateAd(TTSplashAd ad) {
         if (mMainView != null) {
             mTtSplashAd = ad;
-            FrameLayout mImg = (FrameLayout) mMainView.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_main_img"));
+            FrameLayout img = mMainView.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_main_img"));
             try {
-                initAdMainSource(mImg);
+                initAdMainSource(img);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -125,13 +125,13 @@ public class AdCsjSplashView extends FrameLayout implements ISplash {
     /*
      * 将开屏广告视图添加到广告容器中（仅一次）
      */
-    private void initAdMainSource(final FrameLayout mImg) throws Exception {
+    private void initAdMainSource(final FrameLayout img) throws Exception {
         Logger.d("initAdMainSource", "initAdMainSource");
         if (mTtSplashAd == null) {
             return;
         }
         if (!isAdImageShow) {
-            addADView(mImg);
+            addADView(img);
             isAdImageShow = true;
         }
 
@@ -141,13 +141,13 @@ public class AdCsjSplashView extends FrameLayout implements ISplash {
      * The SDK view may still sit in an earlier parent. A View can have only one parent, so addView
      * would throw IllegalStateException without this detach.
      */
-    private void addADView(FrameLayout mImg) throws Exception {
-        mImg.removeAllViews();
+    private void addADView(FrameLayout img) throws Exception {
+        img.removeAllViews();
         ViewParent parent = mTtSplashAd.getSplashView().getParent();
         if (parent != null) {
             ((ViewGroup) parent).removeAllViews();
         }
-        mImg.addView(mTtSplashAd.getSplashView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        img.addView(mTtSplashAd.getSplashView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -171,8 +171,7 @@ public class AdCsjSplashView extends FrameLayout implements ISplash {
 
     private boolean imm() {
         // True once 4500 ms have passed since the pull began and no ad has reached this view.
-        boolean b = mAdCsjHandler != null && System.currentTimeMillis() - mAdCsjHandler.sPullBeginTime >= 4500 && mTtSplashAd == null;
-        return b;
+        return mAdCsjHandler != null && System.currentTimeMillis() - mAdCsjHandler.sPullBeginTime >= 4500 && mTtSplashAd == null;
     }
 
     /**

@@ -65,7 +65,7 @@ public class CSJFullScreenAd extends IRewardModule implements TTAdNative.FullScr
         this.mAdpid = adpid;
         CSJAdInitManager.getInstance().init(mActivity);
         // A new TTAdNative is made for each load and is not kept after the request.
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(mActivity);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mActivity);
         AdSlot adSlot = new AdSlot.Builder()
                 .setAdCount(1)
                 .setCodeId(adpid)
@@ -73,7 +73,7 @@ public class CSJFullScreenAd extends IRewardModule implements TTAdNative.FullScr
                 .setExpressViewAcceptedSize(500, 500)
                 .setSupportDeepLink(true)
                 .build();
-        mTTAdNative.loadFullScreenVideoAd(adSlot, this);
+        adNative.loadFullScreenVideoAd(adSlot, this);
     }
 
     @Override
@@ -91,9 +91,7 @@ public class CSJFullScreenAd extends IRewardModule implements TTAdNative.FullScr
 
     @Override
     public void destroyReward() {
-        if (ttFullScreenVideoAd != null) {
-            ttFullScreenVideoAd = null;
-        }
+        ttFullScreenVideoAd = null;
     }
 
     @Override
@@ -156,9 +154,9 @@ public class CSJFullScreenAd extends IRewardModule implements TTAdNative.FullScr
         ThreadPool.self().addThreadTask(new Runnable() {
             @Override
             public void run() {
-                String mOriginalAppid = SP.getBundleData(ADHandler.AdTag, "appid");
+                String originalAppid = SP.getBundleData(ADHandler.AdTag, "appid");
                 String sid = SP.getBundleData(ADHandler.AdTag, "adid");
-                TestUtil.PointTime.commitTid(mActivity, mOriginalAppid, "94", sid, tid, CSJAdInitManager.getInstance().getAppKey(), mAdpid, mDcloudAdid);
+                TestUtil.PointTime.commitTid(mActivity, originalAppid, "94", sid, tid, CSJAdInitManager.getInstance().getAppKey(), mAdpid, mDcloudAdid);
             }
         });
     }
