@@ -23,9 +23,9 @@ public class DrawCSJ implements IDrawAd{
     private AdDrawView parentView;
     private IAdEntry adData;
     private WXComponent component;
-    public DrawCSJ(TTNativeExpressAd ad,AdDrawView parenView,IAdEntry data,WXComponent component){
+    public DrawCSJ(TTNativeExpressAd ad,AdDrawView parentView,IAdEntry data,WXComponent component){
         this.drawAd = ad;
-        this.parentView = parenView;
+        this.parentView = parentView;
         this.adData = data;
         this.component = component;
     }
@@ -36,7 +36,7 @@ public class DrawCSJ implements IDrawAd{
         // them.
         drawAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 commitData(41);
                 if(component!=null){
                     component.fireEvent("adclicked");
@@ -44,18 +44,18 @@ public class DrawCSJ implements IDrawAd{
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 // The show count is kept per dcloud ad slot id and provider tag.
                 commitData(40);
                 AdSplashUtil.saveADShowCount(adData.getDcloudAdpid(),"csj");
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 // Drops whatever an earlier renderer attached so the rendered express view alone
                 // fills the parent.
                 parentView.removeAllViews();
@@ -77,7 +77,7 @@ public class DrawCSJ implements IDrawAd{
             }
 
             @Override
-            public void onVideoError(int i, int i1) {
+            public void onVideoError(int errorCode, int extraCode) {
 
             }
 
@@ -98,7 +98,7 @@ public class DrawCSJ implements IDrawAd{
             }
 
             @Override
-            public void onProgressUpdate(long l, long l1) {
+            public void onProgressUpdate(long current, long duration) {
 
             }
 

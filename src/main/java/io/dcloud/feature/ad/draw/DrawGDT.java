@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.qq.e.ads.cfg.VideoOption;
-import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.ads.nativ.NativeADMediaListener;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -41,9 +40,9 @@ public class DrawGDT implements IDrawAd{
     private WXComponent component;
 
     private NativeAdContainer container;
-    public DrawGDT(NativeUnifiedADData ad,AdDrawView parenView,IAdEntry data,WXComponent component){
+    public DrawGDT(NativeUnifiedADData ad,AdDrawView parentView,IAdEntry data,WXComponent component){
         this.drawAd = ad;
-        this.parentView = parenView;
+        this.parentView = parentView;
         this.adData = data;
         this.component = component;
     }
@@ -54,7 +53,7 @@ public class DrawGDT implements IDrawAd{
         parentView.removeAllViews();
         View rootView = LayoutInflater.from(parentView.getContext()).inflate(R.layout.dcloud_draw_ad, null);
         parentView.addView(rootView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
-        container = (NativeAdContainer) rootView.findViewById(R.id.dcloud_native_ad_container);
+        container = rootView.findViewById(R.id.dcloud_native_ad_container);
         // Exposure reports 40 and records the show count; a click reports 41 and fires adclicked.
         // Errors and status changes do nothing here.
         drawAd.setNativeAdEventListener(new NativeADEventListener() {
@@ -82,12 +81,12 @@ public class DrawGDT implements IDrawAd{
         });
         // 非视频广告设置曝光和点击监听----》绑定视图
         List<View> titleClickList = new ArrayList<View>();
-        TextView title = (TextView) rootView.findViewById(R.id.dcloud_gdt_draw_ad_title);
+        TextView title = rootView.findViewById(R.id.dcloud_gdt_draw_ad_title);
         title.setText(drawAd.getTitle());
-        TextView desc = (TextView) rootView.findViewById(R.id.dcloud_gdt_draw_ad_message);
+        TextView desc = rootView.findViewById(R.id.dcloud_gdt_draw_ad_message);
         desc.setText(drawAd.getDesc());
-        TextView action = (TextView) rootView.findViewById(R.id.dcloud_gdt_draw_ad_btn);
-        ImageView icon = (ImageView) rootView.findViewById(R.id.dcloud_gdt_draw_ad_icon);
+        TextView action = rootView.findViewById(R.id.dcloud_gdt_draw_ad_btn);
+        ImageView icon = rootView.findViewById(R.id.dcloud_gdt_draw_ad_icon);
         // The icon loads asynchronously with corners rounded by 10, so the ImageView fills in
         // after binding.
         Glide.with(parentView.getContext())
@@ -102,7 +101,7 @@ public class DrawGDT implements IDrawAd{
         // bindAdToView together with the container.
         titleClickList.add(action);
         List<View> all = new ArrayList<View>();
-        LinearLayout clickArea = (LinearLayout)rootView.findViewById(R.id.dcloud_gdt_draw_ad_click_view);
+        LinearLayout clickArea = rootView.findViewById(R.id.dcloud_gdt_draw_ad_click_view);
         all.add(clickArea);
         drawAd.bindAdToView(parentView.getContext(),container,null, titleClickList,all);
 
@@ -113,7 +112,7 @@ public class DrawGDT implements IDrawAd{
                 .setEnableUserControl(true)
                 .build();
         // Only start, pause, resume and completion become component events.
-        drawAd.bindMediaView((MediaView) rootView.findViewById(R.id.dcloud_media_view), option, new NativeADMediaListener() {  // 绑定视频广告展示的容器MediaView
+        drawAd.bindMediaView(rootView.findViewById(R.id.dcloud_media_view), option, new NativeADMediaListener() {  // 绑定视频广告展示的容器MediaView
             @Override
             public void onVideoInit() {
 
@@ -164,7 +163,7 @@ public class DrawGDT implements IDrawAd{
             }
 
             @Override
-            public void onVideoLoaded(int i) {
+            public void onVideoLoaded(int videoDuration) {
 
             }
         });

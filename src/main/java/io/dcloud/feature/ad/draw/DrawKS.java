@@ -22,9 +22,9 @@ public class DrawKS implements IDrawAd{
     private AdDrawView parentView;
     private IAdEntry adData;
     private WXComponent component;
-    public DrawKS(KsDrawAd ad,AdDrawView parenView,IAdEntry data,WXComponent component){
+    public DrawKS(KsDrawAd ad,AdDrawView parentView,IAdEntry data,WXComponent component){
         this.drawAd = ad;
-        this.parentView = parenView;
+        this.parentView = parentView;
         this.adData = data;
         this.component = component;
     }
