@@ -67,10 +67,10 @@ class ADGDTRewardModule extends IRewardModule implements RewardVideoADListener {
         mIsVideoEnded = false;
         if (this.mVideoCached && this.mRewardVideoAD != null) {
             if (!this.mRewardVideoAD.hasShown()) {
-                long interval = SystemClock.elapsedRealtime();
+                long now = SystemClock.elapsedRealtime();
                 // Refuses to show within the last 1000 ms before expiry. For example, with an
                 // expiry of 50000 it shows only while elapsedRealtime is below 49000.
-                if (interval < (this.mRewardVideoAD.getExpireTimestamp() - 1000)) {// 广告展示检查1s，
+                if (now < (this.mRewardVideoAD.getExpireTimestamp() - 1000)) {// 广告展示检查1s，
                     this.mRewardVideoAD.showAD();
                 } else {
                     Logger.d(TAG, "激励视频广告已过期，请再次请求广告后进行广告展示！");

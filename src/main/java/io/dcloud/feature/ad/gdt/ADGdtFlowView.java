@@ -50,7 +50,7 @@ public class ADGdtFlowView extends IADFlowView {
     public  AdFlowView parentView;
     private IWebview   mWebView;
     private String     mAdpid;
-    private String     mDclouAdpid;
+    private String     mDcloudAdpid;
 
     /**
      * This is null before the first native unified render, and it stays null for express ads.
@@ -59,14 +59,14 @@ public class ADGdtFlowView extends IADFlowView {
         return mAdRootView;
     }
 
-    public ADGdtFlowView(AdFlowView flowView, String adpid, String dclouAdpid) {
+    public ADGdtFlowView(AdFlowView flowView, String adpid, String dcloudAdpid) {
         super();
         parentView = flowView;
         // flowView must be non-null, because its webview and context are read right away.
         mWebView = parentView.getIWebview();
         mContext = parentView.getContext();
         mAdpid = adpid;
-        mDclouAdpid = dclouAdpid;
+        mDcloudAdpid = dcloudAdpid;
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ADGdtFlowView extends IADFlowView {
 
     private void commonBindView() {
         // The generic ad label in the inflated layout is hidden when the layout contains it.
-        TextView textView = (TextView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "adText"));
+        TextView textView = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "adText"));
         if (textView != null) {
             textView.setVisibility(View.GONE);
         }
@@ -180,10 +180,10 @@ public class ADGdtFlowView extends IADFlowView {
         preBindView();
         mAdRootView = (NativeAdContainer) LayoutInflater.from(mContext).inflate(RInformation.getInt(mContext, "layout", "ad_gdt_large_pic"), null);
         commonBindView();
-        mImageView = (ImageView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "iv_listitem_image"));
-        mTvTitle = (TextView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "tv_listitem_ad_title"));
-        mTvDesc = (TextView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "tv_listitem_ad_desc"));
-        mTvBtnText = (TextView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "btn_listitem_creative"));
+        mImageView = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "iv_listitem_image"));
+        mTvTitle = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "tv_listitem_ad_title"));
+        mTvDesc = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "tv_listitem_ad_desc"));
+        mTvBtnText = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "btn_listitem_creative"));
         View gdtRootView = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "gdt_rootWrapper"));
         ArrayList<View> arrayList = new ArrayList<>();
         arrayList.add(gdtRootView);
@@ -217,10 +217,10 @@ public class ADGdtFlowView extends IADFlowView {
         preBindView();
         mAdRootView = (NativeAdContainer) LayoutInflater.from(mContext).inflate(RInformation.getInt(mContext, "layout", "ad_gdt_small_pic"), null);
         commonBindView();
-        mImageView = (ImageView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "iv_listitem_image"));
-        mTvTitle = (TextView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "tv_listitem_ad_title"));
-        mTvDesc = (TextView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "tv_listitem_ad_desc"));
-        mTvBtnText = (TextView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "btn_listitem_creative"));
+        mImageView = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "iv_listitem_image"));
+        mTvTitle = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "tv_listitem_ad_title"));
+        mTvDesc = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "tv_listitem_ad_desc"));
+        mTvBtnText = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "btn_listitem_creative"));
         View gdtRootView = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "gdt_rootWrapper"));
         ArrayList<View> arrayList = new ArrayList<>();
         arrayList.add(gdtRootView);
@@ -248,12 +248,12 @@ public class ADGdtFlowView extends IADFlowView {
         preBindView();
         mAdRootView = (NativeAdContainer) LayoutInflater.from(mContext).inflate(RInformation.getInt(mContext, "layout", "ad_gdt_group_pic"), null);
         commonBindView();
-        ImageView image1 = (ImageView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "iv_listitem_image1"));
-        ImageView image2 = (ImageView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "iv_listitem_image2"));
-        ImageView image3 = (ImageView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "iv_listitem_image3"));
+        ImageView image1 = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "iv_listitem_image1"));
+        ImageView image2 = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "iv_listitem_image2"));
+        ImageView image3 = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "iv_listitem_image3"));
 
-        mTvDesc = (TextView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "tv_listitem_ad_desc"));
-        mTvBtnText = (TextView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "btn_listitem_creative"));
+        mTvDesc = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "tv_listitem_ad_desc"));
+        mTvBtnText = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "btn_listitem_creative"));
         View gdtRootView = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "gdt_rootWrapper"));
         ArrayList<View> arrayList = new ArrayList<>();
         arrayList.add(gdtRootView);
@@ -286,10 +286,10 @@ public class ADGdtFlowView extends IADFlowView {
         mAdRootView = (NativeAdContainer) LayoutInflater.from(mContext).inflate(RInformation.getInt(mContext, "layout", "ad_gdt_large_video"), null);
         commonBindView();
 
-        MediaView mediaView = (MediaView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "iv_listitem_video"));
-        mTvTitle = (TextView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "tv_listitem_ad_title"));
-        mTvDesc = (TextView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "tv_listitem_ad_desc"));
-        mTvBtnText = (TextView) mAdRootView.findViewById(RInformation.getInt(mContext, "id", "btn_listitem_creative"));
+        MediaView mediaView = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "iv_listitem_video"));
+        mTvTitle = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "tv_listitem_ad_title"));
+        mTvDesc = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "tv_listitem_ad_desc"));
+        mTvBtnText = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "btn_listitem_creative"));
         View gdtRootView = mAdRootView.findViewById(RInformation.getInt(mContext, "id", "gdt_rootWrapper"));
         ArrayList<View> arrayList = new ArrayList<>();
         arrayList.add(gdtRootView);
@@ -328,7 +328,7 @@ public class ADGdtFlowView extends IADFlowView {
             }
 
             @Override
-            public void onVideoLoaded(int i) {
+            public void onVideoLoaded(int videoDuration) {
                 Logger.d(TAG, "onVideoLoaded: ");
 
             }
@@ -380,15 +380,15 @@ public class ADGdtFlowView extends IADFlowView {
             // Each exposure reports type 40 and increments the stored show count for this dcloud
             // adpid under "gdt".
             Logger.d(TAG, "onADExposed");
-            commitExpressData(mContext, 40, mAdpid, mDclouAdpid);
-            AdSplashUtil.saveADShowCount(mDclouAdpid, "gdt");
+            commitExpressData(mContext, 40, mAdpid, mDcloudAdpid);
+            AdSplashUtil.saveADShowCount(mDcloudAdpid, "gdt");
         }
 
         @Override
         public void onADClicked() {
             // Clicks report type 41 but leave the show count unchanged.
             Logger.d(TAG, "onADClicked");
-            commitExpressData(mContext, 41, mAdpid, mDclouAdpid);
+            commitExpressData(mContext, 41, mAdpid, mDcloudAdpid);
         }
 
         @Override
@@ -516,10 +516,10 @@ public class ADGdtFlowView extends IADFlowView {
         return mAdObject;
     }
 
-    private void callDownloadListener(int noti_state_advertise_downloading) {
+    private void callDownloadListener(int status) {
         // parentView can be null here, so the notification is skipped in that case.
         if (parentView != null) {
-            parentView.callDownloadListener(noti_state_advertise_downloading);
+            parentView.callDownloadListener(status);
         }
     }
 
@@ -536,12 +536,12 @@ public class ADGdtFlowView extends IADFlowView {
         return HeightUtil.getBottomHeight(context);
     }
 
-    public static void commitExpressData(Context context, Integer type, String adpid, String dclouAdpid) {
+    public static void commitExpressData(Context context, Integer type, String adpid, String dcloudAdpid) {
         // Express and reward reports share the "gdt" tag and differ only in the fourth argument.
-        commitAdData(context, type, "gdt", "72", adpid, dclouAdpid);
+        commitAdData(context, type, "gdt", "72", adpid, dcloudAdpid);
     }
 
-    public static void commitRewardData(Context context, Integer type, String adpid, String dclouAdpid) {
-        commitAdData(context, type, "gdt", "83", adpid, dclouAdpid);
+    public static void commitRewardData(Context context, Integer type, String adpid, String dcloudAdpid) {
+        commitAdData(context, type, "gdt", "83", adpid, dcloudAdpid);
     }
 }

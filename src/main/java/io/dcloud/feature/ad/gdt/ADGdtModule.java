@@ -136,17 +136,17 @@ public class ADGdtModule extends IADBaseModule {
 	/** 以模板的形式获取广告 */
 	private void getTemplateAd(final Activity ctx, final String adpid, final String dcloudAdid, int count, String width,
 			final ADsRequestResultListener listener) {
-		int widthPx ;
+		int widthDp ;
 		// "-1" means full screen width converted from px to dp, for example 1080 px at density 3.0
 		// gives 360.
 		if("-1".equals(width)){
-			widthPx =(int) (ctx.getResources().getDisplayMetrics().widthPixels / ctx.getResources().getDisplayMetrics().density);
+			widthDp =(int) (ctx.getResources().getDisplayMetrics().widthPixels / ctx.getResources().getDisplayMetrics().density);
 		}else{
-			widthPx = (int) DensityUtils.px2dp(ctx, PdrUtil.convertToScreenInt(width,ctx.getResources().getDisplayMetrics().widthPixels,
+			widthDp = (int) DensityUtils.px2dp(ctx, PdrUtil.convertToScreenInt(width,ctx.getResources().getDisplayMetrics().widthPixels,
 					0,ctx.getResources().getDisplayMetrics().density));
 		}
 		NativeExpressAD nativeExpressAD = new NativeExpressAD(ctx,
-				new ADSize(widthPx, -2), adpid,
+				new ADSize(widthDp, -2), adpid,
 				new NativeExpressAD.NativeExpressADListener() {
 
 					@Override
@@ -435,9 +435,9 @@ public class ADGdtModule extends IADBaseModule {
 
 	@Override
 	public IADFlowView createADFlowView(AdFlowView adFlowView, String adpid, String dcloudAdid) {
-		ADGdtFlowView adFlowView1 = new ADGdtFlowView(adFlowView, adpid, dcloudAdid);
-		mADGdtFlowViewList.add(adFlowView1);
-		return adFlowView1;
+		ADGdtFlowView flowView = new ADGdtFlowView(adFlowView, adpid, dcloudAdid);
+		mADGdtFlowViewList.add(flowView);
+		return flowView;
 	}
 
 	private ADGdtFlowView getADGdtFlowView(Object obj) {
@@ -482,13 +482,13 @@ public class ADGdtModule extends IADBaseModule {
 	}
 
 	@Override
-	public float getTotalHeight(Context ctx, Object gdtAd, int modelId) {
-		return HeightUtil.getTotalHeight(ctx, gdtAd, modelId);
+	public float getTotalHeight(Context ctx, Object gdtAd, int width) {
+		return HeightUtil.getTotalHeight(ctx, gdtAd, width);
 	}
 
 	@Override
-	public float getContentHeight(Context ctx, int modelId, Object gdtAd) {
-		return HeightUtil.getContentHeight(ctx, gdtAd, modelId);
+	public float getContentHeight(Context ctx, int width, Object gdtAd) {
+		return HeightUtil.getContentHeight(ctx, gdtAd, width);
 	}
 
 	@Override

@@ -63,10 +63,10 @@ public class AdGdtHandler extends ADBaseHandler {
     }
 
     @Override
-    public boolean onSplashClose(View splashAdDialog) {
-        if (splashAdDialog instanceof AdGdtSplashView) {
-            AdGdtSplashView dialog = (AdGdtSplashView) splashAdDialog;
-            dialog.onWillCloseSplash();
+    public boolean onSplashClose(View splash) {
+        if (splash instanceof AdGdtSplashView) {
+            AdGdtSplashView splashView = (AdGdtSplashView) splash;
+            splashView.onWillCloseSplash();
             return true;
         }
         return false;
@@ -259,7 +259,6 @@ public class AdGdtHandler extends ADBaseHandler {
     public int getBgColor() {
         String bgColorStr = get("bg");
         int bgColor = PdrUtil.stringToColor(bgColorStr);
-        bgColor = bgColor == -1 ? -1 : bgColor;
         return bgColor;
     }
 

@@ -71,7 +71,7 @@ public class AdGdtSplashView extends FrameLayout implements ISplash {
         view.setBackgroundColor(mAdGdtHandler.getBgColor());
         addView(view);
         //只需要用到 ad_dcloud_splash_container
-        ViewGroup ade_dcloud_splash_container = (ViewGroup) view
+        ViewGroup splashContainer = view
                 .findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_splash_container"));
 
         // 设置APP的图标、名称
@@ -81,7 +81,7 @@ public class AdGdtSplashView extends FrameLayout implements ISplash {
         // single configured icon is shown.
         if (iconDrawable == null) {
             // 如果没有就显示默认的图标和名称
-            ImageView iconSingleView = (ImageView) findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_icon_single"));
+            ImageView iconSingleView = findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_icon_single"));
             iconSingleView.setVisibility(View.GONE);
             ((ImageView) findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_icon")))
                     .setImageDrawable(AdSplashUtil.getApplicationIcon(mActivity));
@@ -89,7 +89,7 @@ public class AdGdtSplashView extends FrameLayout implements ISplash {
                     .setText(AdSplashUtil.getApplicationName(mActivity));
         } else {
             // 只显示配置的图标
-            ImageView iconSingleView = (ImageView) findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_icon_single"));
+            ImageView iconSingleView = findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_icon_single"));
             iconSingleView.setVisibility(View.VISIBLE);
             iconSingleView.setImageDrawable(iconDrawable);
             findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_name")).setVisibility(GONE);
@@ -101,9 +101,9 @@ public class AdGdtSplashView extends FrameLayout implements ISplash {
                 .inflate(RInformation.getInt(mActivity, "layout", "ad_dcloud_main"),
                         null);
 
-        ade_dcloud_splash_container.addView(mMainView);
+        splashContainer.addView(mMainView);
         // This frame is what SplashAD.showAd renders into, and what onFinishShow empties.
-        mSplashViewContainer = (FrameLayout) mMainView.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_main_img"));
+        mSplashViewContainer = mMainView.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_main_img"));
         mMainView.findViewById(RInformation.getInt(mActivity, "id", "ad_dcloud_main_adtext")).setVisibility(View.GONE);
     }
 

@@ -36,7 +36,7 @@ public class GDTFullScreenAD extends IRewardModule implements UnifiedInterstitia
     private boolean isComplete = false;
 
 
-    public GDTFullScreenAD(String appuuid, JSONObject params, Activity activity) {
+    public GDTFullScreenAD(String adType, JSONObject params, Activity activity) {
         AD_TAG = "gdt";
         mActivity = activity;
     }
