@@ -35,15 +35,15 @@ public class ADKSFlowView extends IADFlowView {
     private CheckHeightHandler handler;
     private Object adData;
     private String mAdpid;
-    private String mDclouAdpid;
+    private String mDcloudAdpid;
 
-    public ADKSFlowView(final AdFlowView value, String adpid, String dclouadpid) {
-        parentView = value;
+    public ADKSFlowView(final AdFlowView flowView, String adpid, String dcloudAdpid) {
+        parentView = flowView;
         mWebView = parentView.getIWebview();
         mContext = parentView.getContext();
         mAdpid = adpid;
-        mDclouAdpid = dclouadpid;
-        handler = new CheckHeightHandler(value);
+        mDcloudAdpid = dcloudAdpid;
+        handler = new CheckHeightHandler(flowView);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class ADKSFlowView extends IADFlowView {
             // registers no interaction listener and starts no height check.
             if (parentView.getChildCount() > 0) {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(parentView.mInnerWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.topMargin = (int) (parentView.mInnerTop);
-                layoutParams.leftMargin = (int) (parentView.mInnerLeft);
+                layoutParams.topMargin = parentView.mInnerTop;
+                layoutParams.leftMargin = parentView.mInnerLeft;
                 View adView = ((KsFeedAd) adData).getFeedView(mContext);
 
                 if (adView != null) {
@@ -96,7 +96,7 @@ public class ADKSFlowView extends IADFlowView {
                     public void onAdShow() {
                         commitData(40);
                         // The show count is keyed by the DCloud adpid and the "ks" provider tag.
-                        AdSplashUtil.saveADShowCount(mDclouAdpid, "ks");
+                        AdSplashUtil.saveADShowCount(mDcloudAdpid, "ks");
                     }
 
                     @Override
@@ -112,8 +112,8 @@ public class ADKSFlowView extends IADFlowView {
                     // A width of 0 or less falls back to MATCH_PARENT. The branch above passes
                     // mInnerWidth as is.
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(parentView.mInnerWidth > 0 ? parentView.mInnerWidth : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.topMargin = (int) (parentView.mInnerTop);
-                    layoutParams.leftMargin = (int) (parentView.mInnerLeft);
+                    layoutParams.topMargin = parentView.mInnerTop;
+                    layoutParams.leftMargin = parentView.mInnerLeft;
                     parentView.addView(adView, layoutParams);
                     // The view has no height until it has been laid out, so the first size check
                     // runs 50 ms after it is added.
@@ -162,8 +162,8 @@ public class ADKSFlowView extends IADFlowView {
                     counts = 0;
                     // Pixels are converted to dp. For example, 1080x600 px at density 3.0 is
                     // reported as 360x200.
-                    float h = flow.get().getContext().getResources().getDisplayMetrics().density;
-                    flow.get().callRenderingListener(0, (int) (adView.getWidth() / h), (int) (adView.getHeight() / h));
+                    float density = flow.get().getContext().getResources().getDisplayMetrics().density;
+                    flow.get().callRenderingListener(0, (int) (adView.getWidth() / density), (int) (adView.getHeight() / density));
                 }
             }
         }
@@ -195,9 +195,7 @@ public class ADKSFlowView extends IADFlowView {
      */
     @Override
     protected void clearNativeViewData() {
-        if (adData != null) {
-            adData = null;
-        }
+        adData = null;
     }
 
 
@@ -209,8 +207,8 @@ public class ADKSFlowView extends IADFlowView {
             @Override
             public void run() {
                 String appId = SP.getBundleData(ADHandler.AdTag, "appid");
-                String orginAdpid = SP.getBundleData(ADHandler.AdTag, "adid");
-                TestUtil.PointTime.commitTid(mContext, appId, "76", orginAdpid, type, KSADInitManager.getInstance().getAppKey(), mAdpid, mDclouAdpid);
+                String adid = SP.getBundleData(ADHandler.AdTag, "adid");
+                TestUtil.PointTime.commitTid(mContext, appId, "76", adid, type, KSADInitManager.getInstance().getAppKey(), mAdpid, mDcloudAdpid);
             }
         });
     }

@@ -65,9 +65,9 @@ public class ADKSRewardModule extends IRewardModule implements KsLoadManager.Rew
         }
         // adpid must parse as a long because it becomes the KsScene id. A non-numeric value fails
         // with the same error as an empty one.
-        long mAppid =0 ;
+        long posId =0 ;
         try {
-            mAppid = Long.parseLong(adpid);
+            posId = Long.parseLong(adpid);
         }catch (Exception e){
             mListener.error(-9999, "appid为空", false);
             return;
@@ -75,7 +75,7 @@ public class ADKSRewardModule extends IRewardModule implements KsLoadManager.Rew
 
         try {
             KSADInitManager.getInstance().init(mActivity);
-            KsScene adScene = new KsScene.Builder(mAppid).build();
+            KsScene adScene = new KsScene.Builder(posId).build();
 
             KsAdSDK.getLoadManager().loadRewardVideoAd(adScene, this);
         }catch (Exception e){
@@ -115,8 +115,8 @@ public class ADKSRewardModule extends IRewardModule implements KsLoadManager.Rew
     }
 
     @Override
-    public void onError(int i, String s) {
-        mListener.error(i, s, false);
+    public void onError(int code, String msg) {
+        mListener.error(code, msg, false);
     }
 
     @Override
@@ -141,8 +141,8 @@ public class ADKSRewardModule extends IRewardModule implements KsLoadManager.Rew
         mListener.close(isReward || isPlayEnd);
     }
     @Override
-    public void onVideoPlayError(int i, int i1) {
-        mListener.error(-9999, StringUtil.format("广告播放失败（code:%d,extra:%d）", i,i1), true);
+    public void onVideoPlayError(int code, int extra) {
+        mListener.error(-9999, StringUtil.format("广告播放失败（code:%d,extra:%d）", code, extra), true);
     }
 
     @Override
@@ -165,8 +165,8 @@ public class ADKSRewardModule extends IRewardModule implements KsLoadManager.Rew
             @Override
             public void run() {
                 String appId = SP.getBundleData(ADHandler.AdTag, "appid");
-                String orginAdpid = SP.getBundleData(ADHandler.AdTag, "adid");
-                TestUtil.PointTime.commitTid(mActivity, appId, "85", orginAdpid, type, KSADInitManager.getInstance().getAppKey(),mAdpid,mDcloudId);
+                String adid = SP.getBundleData(ADHandler.AdTag, "adid");
+                TestUtil.PointTime.commitTid(mActivity, appId, "85", adid, type, KSADInitManager.getInstance().getAppKey(),mAdpid,mDcloudId);
             }
         });
     }

@@ -92,21 +92,21 @@ public class ADKsModule extends IADBaseModule {
     }
 
     /**
-     * adpid must parse as a long. The value named minWidth is passed to adNum as the ad count, and
-     * the value named appid is parsed into the scene width. Every failure sets mAdStutus to -1 and
+     * adpid must parse as a long. count is passed to adNum, and width is parsed into the scene
+     * width. Every failure sets mAdStutus to -1 and
      * adStatus "ks" to 3. Success, set in the load callback, sets 1 and 2.
      */
     @Override
-    public void getADs(IApp appContext, Activity activity, final String adpid, final String adpid_dcloud, int minWidth, String ad_type, String appid, final ADsRequestResultListener listener) {
+    public void getADs(IApp appContext, Activity activity, final String adpid, final String adpid_dcloud, int count, String type, String width, final ADsRequestResultListener listener) {
         if (PdrUtil.isEmpty(adpid)){
             mAdStutus = -1;
             adStatus.put("ks", 3);
             listener.fail(new JSONObject(), "ks");
             return;
         }
-        long mAppid = 0;
+        long posId = 0;
         try {
-            mAppid = Long.parseLong(adpid);
+            posId = Long.parseLong(adpid);
         }catch (Exception e){
             mAdStutus = -1;
             adStatus.put("ks", 3);
@@ -115,27 +115,27 @@ public class ADKsModule extends IADBaseModule {
         }
 
         KSADInitManager.getInstance().init(activity);
-        int width =0;
-        if(!PdrUtil.isEmpty(appid)){
-            // When appid is empty, or parses to 0 or less, width stays 0 and the builder width is
-            // left unset.
-            width = (int)PdrUtil.parseFloat(appid,appContext.getInt(0),0.0f,activity.getResources().getDisplayMetrics().density);
+        int sceneWidth =0;
+        if(!PdrUtil.isEmpty(width)){
+            // When width is empty, or parses to 0 or less, sceneWidth stays 0 and the builder width
+            // is left unset.
+            sceneWidth = (int)PdrUtil.parseFloat(width,appContext.getInt(0),0.0f,activity.getResources().getDisplayMetrics().density);
         }
         try {
-            KsScene.Builder builder = new KsScene.Builder(mAppid).adNum(minWidth);
+            KsScene.Builder builder = new KsScene.Builder(posId).adNum(count);
 
             //刷宽度不为空的时候才指定
-            if(width > 0){
-                builder.width(width);
+            if(sceneWidth > 0){
+                builder.width(sceneWidth);
             }
-            // A null ad_type throws inside the try and ends in the catch's failure path. "custom"
+            // A null type throws inside the try and ends in the catch's failure path. "custom"
             // fails at once without any request.
-            if (ad_type.equals("custom")) {
+            if (type.equals("custom")) {
                 mAdStutus = -1;
                 adStatus.put("ks", 3);
                 listener.fail(new JSONObject(), "ks");
             } else {
-                requestTempleteAds(adpid, adpid_dcloud, listener, builder.build());
+                requestTemplateAds(adpid, adpid_dcloud, listener, builder.build());
             }
         }catch (Exception e){
             mAdStutus = -1;
@@ -147,16 +147,16 @@ public class ADKsModule extends IADBaseModule {
     /**
      * 请求模板信息流
      */
-    private void requestTempleteAds(final String adpid, final String adpid_dcloud, final ADsRequestResultListener listener, KsScene mKsScene) {
+    private void requestTemplateAds(final String adpid, final String adpid_dcloud, final ADsRequestResultListener listener, KsScene scene) {
         // The status fields and the listener are updated only from these callbacks, after the load
         // completes.
-        KsAdSDK.getLoadManager().loadFeedAd(mKsScene, new KsLoadManager.FeedAdListener() {
+        KsAdSDK.getLoadManager().loadFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 JSONObject errorInfo = new JSONObject();
                 try {
-                    errorInfo.put("code", i);
-                    errorInfo.put("message", s);
+                    errorInfo.put("code", code);
+                    errorInfo.put("message", msg);
                 }catch (JSONException e){
 
                 }
@@ -186,9 +186,9 @@ public class ADKsModule extends IADBaseModule {
                     }
                 } else {
                     JSONArray result = new JSONArray();
-                    Iterator<KsFeedAd> list1 = list.iterator();
-                    while (list1.hasNext()) {
-                        KsFeedAd ad = list1.next();
+                    Iterator<KsFeedAd> iterator = list.iterator();
+                    while (iterator.hasNext()) {
+                        KsFeedAd ad = iterator.next();
                         // __id is the ad's hashCode. If two ads share a hash, the older entry is
                         // found first by every lookup.
                         SemiNativeAdEntry nativeAdEntry = new SemiNativeAdEntry.Builder()
@@ -219,14 +219,14 @@ public class ADKsModule extends IADBaseModule {
     /**
      * 请求自定义渲染广告
      */
-    private void requestCustomAds(final String adpid, final String adpid_dcloud, final ADsRequestResultListener listener, KsScene mKsScene) {
-        KsAdSDK.getLoadManager().loadNativeAd(mKsScene, new KsLoadManager.NativeAdListener() {
+    private void requestCustomAds(final String adpid, final String adpid_dcloud, final ADsRequestResultListener listener, KsScene scene) {
+        KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 JSONObject errorInfo = new JSONObject();
                 try {
-                    errorInfo.put("code", i);
-                    errorInfo.put("message", s);
+                    errorInfo.put("code", code);
+                    errorInfo.put("message", msg);
                 }catch (JSONException e){
 
                 }
@@ -255,9 +255,9 @@ public class ADKsModule extends IADBaseModule {
                     }
                 } else {
                     JSONArray result = new JSONArray();
-                    Iterator<KsNativeAd> list1 = list.iterator();
-                    while (list1.hasNext()) {
-                        KsNativeAd ad = list1.next();
+                    Iterator<KsNativeAd> iterator = list.iterator();
+                    while (iterator.hasNext()) {
+                        KsNativeAd ad = iterator.next();
                         SemiNativeAdEntry.Builder builder = new SemiNativeAdEntry.Builder().__id(ad.hashCode())
                                 .adpid(adpid)
                                 .dcloudAdpid(adpid_dcloud)
@@ -266,15 +266,15 @@ public class ADKsModule extends IADBaseModule {
                                 .logo(ad.getAppIconUrl())
                                 .provider("ks")
                                 .description(ad.getAdDescription());
-                        List<String> list2 = new ArrayList<>();
+                        List<String> imgs = new ArrayList<>();
                         if(ad.getImageList()!= null){
-                            Iterator<KsImage> list3 = ad.getImageList().iterator();
-                            while (list3.hasNext()) {
-                                KsImage ksimage = list3.next();
-                                list2.add(ksimage.getImageUrl());
+                            Iterator<KsImage> imageIterator = ad.getImageList().iterator();
+                            while (imageIterator.hasNext()) {
+                                KsImage ksimage = imageIterator.next();
+                                imgs.add(ksimage.getImageUrl());
                             }
                         }
-                        builder.imgs(list2);
+                        builder.imgs(imgs);
                         mNativeAdEntryList.add(builder.build());
                         mAdList.add(ad);
                         try {
@@ -356,7 +356,7 @@ public class ADKsModule extends IADBaseModule {
      * once. Status 0 waits on a listener, 1 succeeds immediately, and any other value fails.
      */
     @Override
-    public void pullSplash(Context activity, String adpic, ADBaseHandler.OnAdsRequestListener listener) {
+    public void pullSplash(Context activity, String adpid, ADBaseHandler.OnAdsRequestListener listener) {
         AdKsHandler adKsHandler = new AdKsHandler();
         adKsHandler.onCreate(activity);
         adKsHandler.pullAds(activity);

@@ -31,9 +31,9 @@ public class ADKsSplashView extends FrameLayout {
     FrameLayout container;
     View bottomIcon;
 
-    public ADKsSplashView(Activity mContext) {
-        super(mContext);
-        initView(mContext);
+    public ADKsSplashView(Activity activity) {
+        super(activity);
+        initView(activity);
     }
 
     private void initView(Activity activity) {
@@ -67,8 +67,7 @@ public class ADKsSplashView extends FrameLayout {
     }
 
     public int getBgColor() {
-        int c = PdrUtil.stringToColor(get("bg"));
-        return c;
+        return PdrUtil.stringToColor(get("bg"));
     }
 
     /**

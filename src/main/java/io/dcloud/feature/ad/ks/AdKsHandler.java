@@ -82,14 +82,13 @@ public class AdKsHandler extends ADBaseHandler {
 		} catch (Exception e) {
 			return -1;
 		}
-		String isInit = PlatformUtil.getBundleData(BaseInfo.PDR, "ks_init");
-		boolean isInitS = Boolean.parseBoolean(isInit);
-		if (!isInitS) {
+		boolean isInit = Boolean.parseBoolean(PlatformUtil.getBundleData(BaseInfo.PDR, "ks_init"));
+		if (!isInit) {
 			try {
 				KsScene scene = new KsScene.Builder(ksid).build();
 				KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
 					@Override
-					public void onError(int i, String s) {
+					public void onError(int code, String msg) {
 						PlatformUtil.setBundleData(BaseInfo.PDR, "ks_init", "true");
 					}
 

@@ -23,9 +23,9 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class KSFullScreenAD extends IRewardModule implements KsLoadManager.FullScreenVideoAdListener, KsFullScreenVideoAd.FullScreenVideoAdInteractionListener {
-    public KSFullScreenAD(String appId, JSONObject options, Activity ac) {
+    public KSFullScreenAD(String appId, JSONObject options, Activity activity) {
         AD_TAG = "ks";
-        mActivity = ac;
+        mActivity = activity;
     }
 
     private KsFullScreenVideoAd fullScreenVideoAd;
@@ -36,15 +36,15 @@ public class KSFullScreenAD extends IRewardModule implements KsLoadManager.FullS
 
     /**
      * isComplete is reset on each load. The result arrives through onFullScreenVideoAdLoad or
-     * onError, both reported to l, which must not be null.
+     * onError, both reported to listener, which must not be null.
      */
     @Override
-    public void loadReward(String unitID, String dcloudId, IADBaseModule.RewardResultListener l) {
+    public void loadReward(String unitID, String dcloudId, IADBaseModule.RewardResultListener listener) {
         mDcloudId = dcloudId;
         mAdpid = unitID;
-        mListener = l;
+        mListener = listener;
         isComplete = false;
-        if (PdrUtil.isEmpty(unitID) == true) {
+        if (PdrUtil.isEmpty(unitID)) {
             mListener.error(-9999, "appid为空", false);
             return;
         }
@@ -90,16 +90,15 @@ public class KSFullScreenAD extends IRewardModule implements KsLoadManager.FullS
     }
 
     @Override
-    public void onError(int i, String s) {
-        mListener.error(i, s, false);
+    public void onError(int code, String msg) {
+        mListener.error(code, msg, false);
     }
 
     @Override
     public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> list) {
         // Only the first ad in the list is kept. A null or empty list is reported as -40003.
         if (list != null && list.size() > 0) {
-            KsFullScreenVideoAd selectBean = list.get(0);
-            fullScreenVideoAd = selectBean;
+            fullScreenVideoAd = list.get(0);
             mListener.load();
         } else {
             mListener.error(-40003, "获取广告失败", false);
@@ -121,8 +120,8 @@ public class KSFullScreenAD extends IRewardModule implements KsLoadManager.FullS
     }
 
     @Override
-    public void onVideoPlayError(int i, int i1) {
-        mListener.error(-9999, StringUtil.format("广告播放失败（code:%d,extra:%d）", i, i1), true);
+    public void onVideoPlayError(int code, int extra) {
+        mListener.error(-9999, StringUtil.format("广告播放失败（code:%d,extra:%d）", code, extra), true);
         log("onVideoPlayError");
     }
 
@@ -150,13 +149,13 @@ public class KSFullScreenAD extends IRewardModule implements KsLoadManager.FullS
     /**
      * Runs on the thread pool. Action 40 marks play start and 41 a click, sent under channel "95".
      */
-    private void commitData(final int action_type) {
+    private void commitData(final int type) {
         ThreadPool.self().addThreadTask(new Runnable() {
             @Override
             public void run() {
                 String dcloudAppid = SP.getBundleData(ADHandler.AdTag, "appid");
                 String adId = SP.getBundleData(ADHandler.AdTag, "adid");
-                TestUtil.PointTime.commitTid(mActivity, dcloudAppid, "95", adId, action_type, KSADInitManager.getInstance().getAppKey(), mAdpid, mDcloudId);
+                TestUtil.PointTime.commitTid(mActivity, dcloudAppid, "95", adId, type, KSADInitManager.getInstance().getAppKey(), mAdpid, mDcloudId);
             }
         });
     }

@@ -49,23 +49,23 @@ public class KsSplashActivity extends FragmentActivity implements MessageHandler
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onCreateTimestamp = SystemClock.elapsedRealtime();
-        Window mWindow = getWindow();
+        Window window = getWindow();
         // API 25 and below uses FLAG_FULLSCREEN. Newer versions draw under a transparent status
         // bar, and 28+ also extends into the display cutout.
         if (Build.VERSION.SDK_INT <= 25) {
-            WindowManager.LayoutParams lp = mWindow.getAttributes();
+            WindowManager.LayoutParams lp = window.getAttributes();
             lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
-            mWindow.setAttributes(lp);
+            window.setAttributes(lp);
         } else {
-            final int systemUiVisibility = mWindow.getDecorView().getSystemUiVisibility();
+            final int systemUiVisibility = window.getDecorView().getSystemUiVisibility();
             final int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-            mWindow.getDecorView().setSystemUiVisibility(systemUiVisibility | flags);
-            mWindow.setStatusBarColor(Color.TRANSPARENT);
+            window.getDecorView().setSystemUiVisibility(systemUiVisibility | flags);
+            window.setStatusBarColor(Color.TRANSPARENT);
             if (Build.VERSION.SDK_INT >= 28) {
-                WindowManager.LayoutParams lp = mWindow.getAttributes();
+                WindowManager.LayoutParams lp = window.getAttributes();
                 lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-                mWindow.setAttributes(lp);
+                window.setAttributes(lp);
             }
         }
 
@@ -138,15 +138,15 @@ public class KsSplashActivity extends FragmentActivity implements MessageHandler
 
 
     @Override
-    public void onError(int i, String s) {
-        errorCode = i;
+    public void onError(int code, String msg) {
+        errorCode = code;
     }
 
     @Override
     public void onSplashScreenAdLoad(@Nullable KsSplashScreenAd ksSplashScreenAd) {
         if (ksSplashScreenAd != null) {
-            Fragment mSplashFragment = ksSplashScreenAd.getFragment(this);
-            if (mSplashFragment != null) {
+            Fragment splashFragment = ksSplashScreenAd.getFragment(this);
+            if (splashFragment != null) {
                 isAdLoaded = true;
                 // "1" means a full-screen splash, so the bottom bar is hidden.
                 if ("1".equals(AdSplashUtil.getSplashAdpId(null, "_fs_", "UNIAD_FULL_SPLASH"))) {
@@ -156,7 +156,7 @@ public class KsSplashActivity extends FragmentActivity implements MessageHandler
                     // commitAllowingStateLoss because the load callback can arrive after state is
                     // saved. Nothing is committed once finishing.
                     if (!isFinishing()) {
-                        getSupportFragmentManager().beginTransaction().replace(splashView.getImgContainer().getId(), mSplashFragment).commitAllowingStateLoss();
+                        getSupportFragmentManager().beginTransaction().replace(splashView.getImgContainer().getId(), splashFragment).commitAllowingStateLoss();
                     }
                 } catch (Exception e) {
 
@@ -178,8 +178,8 @@ public class KsSplashActivity extends FragmentActivity implements MessageHandler
     }
 
     @Override
-    public void onAdShowError(int i, String s) {
-        errorCode = i;
+    public void onAdShowError(int code, String msg) {
+        errorCode = code;
     }
 
     @Override
