@@ -50,17 +50,17 @@ public class AD360FlowView extends IADFlowView {
     private FrameLayout mAdRootView;
     private TorchNativeMediaView mTorchNativeMediaView;
     private AdFlowView parentView;
-    private String mDclouAdpid;
+    private String mDcloudAdpid;
 
     /**
      * Both ad ids are kept only for the show and click reports and the show counter.
      */
-    public AD360FlowView(AdFlowView root, String adpid, String dclouAdpid) {
+    public AD360FlowView(AdFlowView root, String adpid, String dcloudAdpid) {
         this.parentView = root;
         this.mWebView = this.parentView.getIWebview();
         this.mContext = root.getContext();
         this.mAdpid = adpid;
-        this.mDclouAdpid = dclouAdpid;
+        this.mDcloudAdpid = dcloudAdpid;
     }
 
     private String mAdpid;
@@ -107,17 +107,17 @@ public class AD360FlowView extends IADFlowView {
             ad.setAdInteractionListener(new TorchExpressInteractionListener<TorchExpressAd>() {
                 @Override
                 public void onAdShow(TorchExpressAd torchExpressAd) {
-                    AD360FlowView.this.commitExpressData(mContext, 40, mAdpid, mDclouAdpid);
+                    AD360FlowView.this.commitExpressData(mContext, 40, mAdpid, mDcloudAdpid);
                     View tmpView = torchExpressAd.getAdView();
                     Logger.d(TAG, "onAdShow " + torchExpressAd.getAdView().getHeight() + " = " + tmpView.getHeight());
                     // Sizes are reported in dp: a 1080 px wide view at density 3.0 reports 360.
                     parentView.callRenderingListener(0, (int) (tmpView.getWidth() / mContext.getResources().getDisplayMetrics().density), (int) (tmpView.getHeight() / mContext.getResources().getDisplayMetrics().density));
                     //模板广告需手动设置高度以确保能显示
-                    FrameLayout.LayoutParams l = (FrameLayout.LayoutParams) tmpView.getLayoutParams();
-                    l.height = tmpView.getHeight();
-                    tmpView.setLayoutParams(l);
+                    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tmpView.getLayoutParams();
+                    params.height = tmpView.getHeight();
+                    tmpView.setLayoutParams(params);
                     parentView.reDraw();
-                    AdSplashUtil.saveADShowCount(mDclouAdpid, "360");
+                    AdSplashUtil.saveADShowCount(mDcloudAdpid, "360");
                 }
 
                 @Override
@@ -142,7 +142,7 @@ public class AD360FlowView extends IADFlowView {
 
                 @Override
                 public void onAdClick(TorchExpressAd torchExpressAd) {
-                    AD360FlowView.this.commitExpressData(mContext, 41, mAdpid, mDclouAdpid);
+                    AD360FlowView.this.commitExpressData(mContext, 41, mAdpid, mDcloudAdpid);
                     Logger.d(TAG, "onAdClick " + torchExpressAd.getAdView().getHeight());
                 }
 
@@ -161,9 +161,9 @@ public class AD360FlowView extends IADFlowView {
     }
 
     private void renderByType() {
-        int actType = ((TorchSemiNativeAd) mAdObject).getShowMode();
+        int showMode = ((TorchSemiNativeAd) mAdObject).getShowMode();
         // Show modes other than the two below add no view and call no listener.
-        switch (actType) {
+        switch (showMode) {
             case 10://大图广告
                 bindLargeImageAd();
                 break;
@@ -394,10 +394,10 @@ public class AD360FlowView extends IADFlowView {
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void onDownloadProgress(ApiSemiNativeActAdapter apiSemiNativeData, int i) {
+        public void onDownloadProgress(ApiSemiNativeActAdapter apiSemiNativeData, int progress) {
             if (mTvBtnText != null) {
                 // Appends the percentage, for example "下载中：45%".
-                mTvBtnText.setText(getDownLoadStatus(apiSemiNativeData) + "：" + i + "%");
+                mTvBtnText.setText(getDownLoadStatus(apiSemiNativeData) + "：" + progress + "%");
             }
             callDownloadListener(apiSemiNativeData.getAPPStatus());
         }
@@ -443,7 +443,7 @@ public class AD360FlowView extends IADFlowView {
         }
 
         @Override
-        public void onInstallCompleted(ApiSemiNativeActAdapter apiSemiNativeData, String s) {
+        public void onInstallCompleted(ApiSemiNativeActAdapter apiSemiNativeData, String packageName) {
             if (mTvBtnText != null) {
                 mTvBtnText.setText(getDownLoadStatus(apiSemiNativeData));
             }
@@ -454,14 +454,14 @@ public class AD360FlowView extends IADFlowView {
     @Override
     public void clearNativeViewData() {
         // Only semi-native ads are notified; express ads are closed through their own onAdClose.
-        if (mAdObject != null && mAdObject instanceof TorchSemiNativeAd) {
+        if (mAdObject instanceof TorchSemiNativeAd) {
             ((TorchSemiNativeAd) mAdObject).onAdClosed();
         }
     }
 
     @Override
     public void changeDownloadStatus() {
-        if (mAdObject != null && mAdObject instanceof TorchSemiNativeAd) {
+        if (mAdObject instanceof TorchSemiNativeAd) {
             ((TorchSemiNativeAd) mAdObject).changeDownloadStatus();
         }
     }
@@ -475,8 +475,8 @@ public class AD360FlowView extends IADFlowView {
         @Override
         public void onAdShow(ApiSemiNativeActAdapter apiSemiNativeData) {
             Logger.d("AdFlowView", "onAdShow");
-            commitExpressData(mContext, 40, mAdpid, mDclouAdpid);
-            AdSplashUtil.saveADShowCount(mDclouAdpid, "360");
+            commitExpressData(mContext, 40, mAdpid, mDcloudAdpid);
+            AdSplashUtil.saveADShowCount(mDcloudAdpid, "360");
         }
 
         @Override
@@ -489,7 +489,7 @@ public class AD360FlowView extends IADFlowView {
         @Override
         public void onAdCreativeClick(ApiSemiNativeActAdapter apiSemiNativeData) {
             Logger.d("AdFlowView", "onAdCreativeClick");
-            commitExpressData(mContext, 41, mAdpid, mDclouAdpid);
+            commitExpressData(mContext, 41, mAdpid, mDcloudAdpid);
         }
     };
 
@@ -514,11 +514,11 @@ public class AD360FlowView extends IADFlowView {
      * Show and click reports from both ad kinds go through here; commitRewardData differs only in
      * the fixed fourth argument.
      */
-    public static void commitExpressData(Context appCon, Integer errorCode, String adpid, String dclouAdpid) {
-        AD360FlowView.commitAdData(appCon, errorCode, "360", "69", adpid, dclouAdpid);
+    public static void commitExpressData(Context context, Integer type, String adpid, String dcloudAdpid) {
+        AD360FlowView.commitAdData(context, type, "360", "69", adpid, dcloudAdpid);
     }
 
-    public static void commitRewardData(Context appCon, Integer errorCode, String adpid, String dclouAdpid) {
-        AD360FlowView.commitAdData(appCon, errorCode, "360", "80", adpid, dclouAdpid);
+    public static void commitRewardData(Context context, Integer type, String adpid, String dcloudAdpid) {
+        AD360FlowView.commitAdData(context, type, "360", "80", adpid, dcloudAdpid);
     }
 }

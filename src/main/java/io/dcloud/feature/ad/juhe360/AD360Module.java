@@ -89,14 +89,14 @@ public class AD360Module extends IADBaseModule {
     public Object findADs(JSONObject adspot) {
         // -1 is the default for a missing "__id", and no lookup is tried then. The first ad whose
         // hashCode matches is returned.
-        int mHotCode = adspot.optInt("__id", -1);
-        if (mHotCode == -1) {
+        int __id = adspot.optInt("__id", -1);
+        if (__id == -1) {
             return null;
         }
         int size = mAdList.size();
         for (int i = 0; i < size; i++) {
             Object ad = mAdList.get(i);
-            if (ad.hashCode() == mHotCode) {
+            if (ad.hashCode() == __id) {
                 return ad;
             }
         }
@@ -146,16 +146,16 @@ public class AD360Module extends IADBaseModule {
     /**
      * 获取模板广告
      */
-    private void getTemplateAd(Activity activity, String aAdpid, String aDcloudAdid, int count, String mWidth, ADsRequestResultListener aRequestResultListener) {
+    private void getTemplateAd(Activity activity, String aAdpid, String aDcloudAdid, int count, String width, ADsRequestResultListener aRequestResultListener) {
         TorchAdSpace adspace = new TorchAdSpace(aAdpid);
         adspace.setAdNum(count);
         int ad_width = 0;
         // "-1" means full screen width in dp. For example, 1080 px at density 3.0 gives 360. Other
         // values are converted against the screen width in pixels, then turned into dp.
-        if ("-1".equals(mWidth)) {// 按屏幕宽度
+        if ("-1".equals(width)) {// 按屏幕宽度
             ad_width = (int) (activity.getResources().getDisplayMetrics().widthPixels / activity.getResources().getDisplayMetrics().density);
         } else {
-            ad_width = (int) DensityUtils.px2dp(activity, PdrUtil.convertToScreenInt(mWidth, activity.getResources().getDisplayMetrics().widthPixels, 0, activity.getResources().getDisplayMetrics().density));
+            ad_width = (int) DensityUtils.px2dp(activity, PdrUtil.convertToScreenInt(width, activity.getResources().getDisplayMetrics().widthPixels, 0, activity.getResources().getDisplayMetrics().density));
         }
 
         TorchAdLoaderListener<List<TorchExpressAd>> listener = new TorchAdLoaderListener<List<TorchExpressAd>>() {
@@ -283,11 +283,11 @@ public class AD360Module extends IADBaseModule {
             }
 
             @Override
-            public void onAdLoadFailed(int code, String s) {
+            public void onAdLoadFailed(int code, String msg) {
                 JSONObject err = new JSONObject();
                 try {
                     err.put("code", code);
-                    err.put("message", s);
+                    err.put("message", msg);
                 } catch (JSONException ignored) {
                     ignored.printStackTrace();
                 }
@@ -304,22 +304,22 @@ public class AD360Module extends IADBaseModule {
     }
 
     @Override
-    public IADFlowView createADFlowView(AdFlowView flowContainer, String adStyle, String pSplashId) {
-        return new AD360FlowView(flowContainer, adStyle, pSplashId);
+    public IADFlowView createADFlowView(AdFlowView flowContainer, String adpid, String dcloudAdid) {
+        return new AD360FlowView(flowContainer, adpid, dcloudAdid);
     }
 
 
     @Override
     public void releaseAdData(JSONObject adspot, AdFlowView adView) {
-        int mHotCode = adspot.optInt("__id", -1);
-        if (mHotCode == -1) {
+        int __id = adspot.optInt("__id", -1);
+        if (__id == -1) {
             return;
         }
         // Only the first ad with the matching id is removed, and never the one currently shown in
         // adView. Returning right after remove stops the for-each before it reads the changed
         // list.
         for (Object ad : mAdList) {
-            if (ad.hashCode() == mHotCode && !ad.equals(adView.getChildView().getADData())) {
+            if (ad.hashCode() == __id && !ad.equals(adView.getChildView().getADData())) {
                 mAdList.remove(ad);
                 return;
             }
@@ -347,7 +347,7 @@ public class AD360Module extends IADBaseModule {
     }
 
     @Override
-    public IRewardModule getFullScreenVideoAd(String poststr, JSONObject jsonObject, Activity activityUseByReward) {
+    public IRewardModule getFullScreenVideoAd(String adpid, JSONObject jsonObject, Activity activityUseByReward) {
         return null;
     }
 
@@ -402,14 +402,14 @@ public class AD360Module extends IADBaseModule {
     /**
      * 根据hashCode查找已加载的广告
      *
-     * @param mHotCode 广告对象的hashCode
+     * @param __id 广告对象的hashCode
      */
-    public static Object getTorchSemiNativeAdById(Integer mHotCode) {
+    public static Object getTorchSemiNativeAdById(Integer __id) {
         // Linear scan by hashCode; null when no loaded ad matches.
         int size = mAdList.size();
         for (int i = 0; i < size; i++) {
             Object ad = mAdList.get(i);
-            if (ad.hashCode() == mHotCode) {
+            if (ad.hashCode() == __id) {
                 return ad;
             }
         }
@@ -422,13 +422,13 @@ public class AD360Module extends IADBaseModule {
     public static Map getAdpIdMap(JSONObject adspot) {
         // Returns "adid_ad" (the 360 ad-space id) and "adid_dcloud" for the entry with this __id.
         // Returns null when __id is missing or no entry matches.
-        int mHotCode = adspot.optInt("__id", -1);
-        if (mHotCode == -1) {
+        int __id = adspot.optInt("__id", -1);
+        if (__id == -1) {
             return null;
         }
         for (int index = 0; index < mNativeAdEntryList.size(); index++) {
             SemiNativeAdEntry item = mNativeAdEntryList.get(index);
-            if (item.get__id() == mHotCode) {
+            if (item.get__id() == __id) {
                 Map map = new HashMap();
                 map.put("adid_ad", item.getAdpid());
                 map.put("adid_dcloud", item.getDcloudAdpid());

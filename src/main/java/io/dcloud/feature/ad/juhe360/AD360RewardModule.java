@@ -42,15 +42,15 @@ class AD360RewardModule extends IRewardModule implements TorchAdRewordLoaderList
     }
 
     @Override
-    public void loadReward(String mAdpid, String mDcloudAdid, IADBaseModule.RewardResultListener rewardResultListener) {
-        this.mDcloudAdidUseByReward = mDcloudAdid;
-        this.mAdpidUseByReward = mAdpid;
+    public void loadReward(String adpid, String dcloudAdid, IADBaseModule.RewardResultListener rewardResultListener) {
+        this.mDcloudAdidUseByReward = dcloudAdid;
+        this.mAdpidUseByReward = adpid;
         this.mRewardResultListener = rewardResultListener;
         mHasGetReward = false;
         mHasShowRewardVideo = false;
 
         mAppKey = AdSplashUtil.getAppKey("UNIAD_360_APPKEY", AD_TAG);
-        if (TextUtils.isEmpty(mAppKey) || TextUtils.isEmpty(mAdpid)) {//未集成或没AD_ID
+        if (TextUtils.isEmpty(mAppKey) || TextUtils.isEmpty(adpid)) {//未集成或没AD_ID
             // Reported synchronously, before the SDK is set up. rewardResultListener must not be
             // null here.
             mRewardResultListener.error(-9999, "尚未集成360激励视频", false);
@@ -66,7 +66,7 @@ class AD360RewardModule extends IRewardModule implements TorchAdRewordLoaderList
         // created: 0 for landscape, 1 for portrait or any other value. destroyReward clears the
         // loader, so the next load reads orientation again.
         if (mRewardVideoAdLoader == null) {
-            mRewardVideoAdLoader = TorchAd.getRewardVideoAdLoader(mActivityUseByReward, new TorchAdSpace(mAdpid), this);
+            mRewardVideoAdLoader = TorchAd.getRewardVideoAdLoader(mActivityUseByReward, new TorchAdSpace(adpid), this);
             int screenOrientation = 1;
             if (mActivityUseByReward.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 Logger.d(TAG, "landscape");
@@ -87,9 +87,6 @@ class AD360RewardModule extends IRewardModule implements TorchAdRewordLoaderList
         if (mRewardVideoAdLoader != null) {
             mRewardVideoAdLoader.destroy();
             mRewardVideoAdLoader = null;
-        }
-        if (mRewardVideoAd != null) {
-            mRewardVideoAd = null;
         }
         mRewardVideoAd = null;
         // The flags are cleared so the next show's close result depends only on that show's
@@ -136,8 +133,8 @@ class AD360RewardModule extends IRewardModule implements TorchAdRewordLoaderList
     }
 
     @Override
-    public void onAdLoadFailed(int i, String s) {
-        mRewardResultListener.error(i, s, false);
+    public void onAdLoadFailed(int code, String msg) {
+        mRewardResultListener.error(code, msg, false);
     }
 
     @Override

@@ -74,12 +74,11 @@ public class Ad360Handler extends ADBaseHandler {
 
     @Override
     public boolean onSplashClose(View adView) {
-        boolean ret = false;
         if (adView instanceof Ad360SplashView) {
             ((Ad360SplashView) adView).onWillCloseSplash();
-            ret = true;
+            return true;
         }
-        return ret;
+        return false;
     }
 
     @Override
@@ -93,10 +92,9 @@ public class Ad360Handler extends ADBaseHandler {
     }
 
     @Override
-    public View onCreateSplash(Context contaxt, String appId, ICallBack call) {
-        Activity activity = (Activity) contaxt;
-        View ret = getAdSplashView(activity, appId, call);
-        return ret;
+    public View onCreateSplash(Context context, String appId, ICallBack call) {
+        Activity activity = (Activity) context;
+        return getAdSplashView(activity, appId, call);
 
     }
 
@@ -127,8 +125,8 @@ public class Ad360Handler extends ADBaseHandler {
         }
         // Any non-empty UNIAD_360_DEBUG meta value turns both init flags on. An empty or absent
         // value leaves both off.
-        String mockkey = AndroidResources.getMetaValue("UNIAD_360_DEBUG");
-        if (TextUtils.isEmpty(mockkey)) {
+        String debug = AndroidResources.getMetaValue("UNIAD_360_DEBUG");
+        if (TextUtils.isEmpty(debug)) {
             TorchAd.initSdk(context, APP_KEY, false, false);
         } else {
             TorchAd.initSdk(context, APP_KEY, true, true);
@@ -136,14 +134,14 @@ public class Ad360Handler extends ADBaseHandler {
 
         // Ad360SplashView.imm() measures its 4.5 s window from this moment.
         sPullBeginTime = System.currentTimeMillis();
-        TorchAdSpace adSpaceId = new TorchAdSpace(SPLASH_ID);
+        TorchAdSpace adSpace = new TorchAdSpace(SPLASH_ID);
 
 
         // The view is built before the loader so that its container exists to take the rendered
         // ad.
         mSplashView = new Ad360SplashView((Activity) context, this);
 
-        mTorchRenderSplashAdLoader = TorchAd.getRenderSplashAdLoader((Activity) context, adSpaceId, mTorchAdViewLoaderListener);
+        mTorchRenderSplashAdLoader = TorchAd.getRenderSplashAdLoader((Activity) context, adSpace, mTorchAdViewLoaderListener);
         mTorchRenderSplashAdLoader.setAdViewGroup(mSplashView.mSplashViewContainer);
         mTorchRenderSplashAdLoader.loadAds();
     }
@@ -151,17 +149,17 @@ public class Ad360Handler extends ADBaseHandler {
 
     TorchAdViewLoaderListener mTorchAdViewLoaderListener = new TorchAdViewLoaderListener() {
         @Override
-        public void onAdLoadSuccess(String s) {
+        public void onAdLoadSuccess(String adSpaceId) {
             execSuccess();
-            Logger.d("TorchAdViewLoaderListener", "onAdLoadSuccess " + s);
+            Logger.d("TorchAdViewLoaderListener", "onAdLoadSuccess " + adSpaceId);
         }
 
         @Override
-        public void onAdLoadFailed(int i, String s) {
+        public void onAdLoadFailed(int code, String msg) {
             // Passes the SDK error code on as the failure code, then closes the splash at once
             // instead of waiting for app init.
-            execFail(String.valueOf(i));
-            Logger.d("TorchAdViewLoaderListener", "onAdLoadFailed errCode：" + i + "  errMsg：" + s);
+            execFail(String.valueOf(code));
+            Logger.d("TorchAdViewLoaderListener", "onAdLoadFailed errCode：" + code + "  errMsg：" + msg);
             closeImmediately();
         }
 
@@ -266,8 +264,7 @@ public class Ad360Handler extends ADBaseHandler {
             }
         }
         if (bm != null) {
-            Drawable ret = new BitmapDrawable(bm);
-            return ret;
+            return new BitmapDrawable(bm);
         }
         return null;
     }

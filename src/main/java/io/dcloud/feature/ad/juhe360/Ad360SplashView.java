@@ -116,8 +116,8 @@ public class Ad360SplashView extends FrameLayout implements ISplash {
     private void initView() {
         isAdCloseImmediately = false;
         mIsAdViewShow = false;
-        int i = RInformation.getInt(mActivity, "layout", "ad_dcloud_splash");
-        final View rootView = LayoutInflater.from(mActivity).inflate(i, null);
+        int layoutId = RInformation.getInt(mActivity, "layout", "ad_dcloud_splash");
+        final View rootView = LayoutInflater.from(mActivity).inflate(layoutId, null);
         int bgColor = mAd360Handler.getBgColor();
         rootView.setBackgroundColor(bgColor);
         addView(rootView);
@@ -238,8 +238,8 @@ public class Ad360SplashView extends FrameLayout implements ISplash {
         if (mAd360Handler != null) {
             // 4.5s
             long nowTime = System.currentTimeMillis();
-            boolean isRTB = nowTime - mAd360Handler.sPullBeginTime >= 1000 * 4.5;
-            if (isRTB && !mIsAdViewShow) {
+            boolean isTimedOut = nowTime - mAd360Handler.sPullBeginTime >= 1000 * 4.5;
+            if (isTimedOut && !mIsAdViewShow) {
                 return true;
             }
         }
