@@ -261,7 +261,7 @@ public class AdCsjHandler extends ADBaseHandler {
         if (mSplashView == null) {
             mSplashView = new AdCsjSplashView(activity, this, close, mTTSplashAd);
         } else {
-            mSplashView.setmCallBack(close);
+            mSplashView.setCallBack(close);
         }
         // A full-screen ad takes the whole height, so the bottom bar is hidden.
         if (isFullSplash) mSplashView.bottomIcon.setVisibility(View.GONE);

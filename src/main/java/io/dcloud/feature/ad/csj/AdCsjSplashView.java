@@ -39,8 +39,8 @@ public class AdCsjSplashView extends FrameLayout implements ISplash {
     View bottomIcon;
     private TTSplashAd mTtSplashAd;
 
-    public void setmCallBack(ICallBack mCallBack) {
-        this.mCallBack = mCallBack;
+    public void setCallBack(ICallBack callBack) {
+        this.mCallBack = callBack;
     }
     public boolean isSplashClose() {
         return isSplashClose;
