@@ -353,34 +353,25 @@ public class AD360Module extends IADBaseModule {
 
     @Override
     public void cleanAdData(final NativeView nview) {
-        // Only the ad shown in this view is closed or destroyed, with the loader of its type; ads
-        // that other views show are left alone.
         Object adData = ((AdFlowView) nview).getChildView().getADData();
-        if (mAdList != null) {
-            for (int index = 0; index < mAdList.size(); index++) {
-                Object o = mAdList.get(index);
-                if (o != adData) {
-                    continue;
-                }
-                if (o instanceof TorchSemiNativeAd) {
-                    ((TorchSemiNativeAd) o).onAdClosed();
-                    if (mTorchSemiNativeAdLoader != null) {
-                        mTorchSemiNativeAdLoader.destroy();
-                    }
-                } else if (o instanceof TorchExpressAd) {
-                    ((TorchExpressAd) o).destroy();
-                    if (mTorchExpressAdLoader != null) {
-                        mTorchExpressAdLoader.destroy();
-                    }
-                }
-            }
-        }
         // 每调用一次cleanAdData，就去加载列表中删除adData
         for (int index = 0; index < mAdList.size(); index++) {
             Object tempobj = mAdList.get(index);
             // Matching here is by reference identity, not by hashCode, so only that exact ad
-            // object is removed.
+            // object is closed or destroyed, with the loader of its type, and removed; ads that
+            // other views show are left alone.
             if (adData == tempobj) {
+                if (adData instanceof TorchSemiNativeAd) {
+                    ((TorchSemiNativeAd) adData).onAdClosed();
+                    if (mTorchSemiNativeAdLoader != null) {
+                        mTorchSemiNativeAdLoader.destroy();
+                    }
+                } else if (adData instanceof TorchExpressAd) {
+                    ((TorchExpressAd) adData).destroy();
+                    if (mTorchExpressAdLoader != null) {
+                        mTorchExpressAdLoader.destroy();
+                    }
+                }
                 mAdList.remove(adData);
                 break;
             }
